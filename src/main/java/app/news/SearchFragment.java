@@ -1,0 +1,54 @@
+package app.news;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SearchFragment extends NewsListFragment2 {
+
+    private static final String SEARCH_TAG = "v";
+    private String searchQuery = "";
+
+    private String buildSearchWhere(String text) {
+        StringBuilder where = new StringBuilder();
+        String[] search = text.split(" ");
+        for (int i = 0; i < search.length; i++) {
+            where.append("TITLE LIKE '%" + search[i] + "%' ");
+            where.append("OR ");
+            where.append("SUMMARY LIKE '%" + search[i] + "%' ");
+            if (i != search.length - 1) {
+                where.append("OR ");
+            }
+        }
+        return where.toString();
+    }
+
+    public static SearchFragment newSearchInstance(String s) {
+        SearchFragment fragment = new SearchFragment();
+        Bundle args = new Bundle();
+        args.putString("title", s);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.getString("searching_text") != null) {
+            searchQuery = buildSearchWhere(args.getString("searching_text"));
+            Log.d(SEARCH_TAG, "Searching Query: " + searchQuery);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        // Inflate the layout for this fragment
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

@@ -1,0 +1,42 @@
+package contextholder;
+
+import android.content.Context;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class ContextRegistry {
+
+    private volatile Context context;
+    private final Set listeners = new CopyOnWriteArraySet();
+
+    /**
+     * A listener added after a context is set is called with it immediately, before registration.
+     */
+    public final void addListener(ContextListener listener) {
+        Context current = context;
+        if (current != null) {
+            listener.onContextChanged(current);
+        }
+
+        listeners.add(listener);
+    }
+
+    public final void setContext(Context context) {
+        this.context = context;
+
+        // CopyOnWriteArraySet iterates a snapshot, so listeners added during this loop are not
+        // called.
+        Set<ContextListener> snapshot = listeners;
+        for (ContextListener listener : snapshot) {
+            listener.onContextChanged(context);
+        }
+    }
+
+    /**
+     * Listeners are not notified of the clear.
+     */
+    public final void clearContext() {
+        context = null;
+    }
+}

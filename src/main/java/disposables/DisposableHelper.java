@@ -1,0 +1,117 @@
+package disposables;
+
+import core.Disposable;
+import io.reactivex.rxjava3.exceptions.ProtocolViolationException;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+import plugins.ErrorPlugins;
+
+/**
+ * DISPOSED is the single terminal value: once a reference holds it, set, replace and setOnce
+ * refuse new values and dispose them instead.
+ */
+public enum DisposableHelper implements Disposable {
+
+    DISPOSED;
+
+    public static boolean dispose(AtomicReference disposable) {
+        Disposable cd = (Disposable) disposable.get();
+        Disposable d = DISPOSED;
+
+        // The plain read skips the write when already disposed. getAndSet hands the old value to
+        // exactly one caller, so it is disposed once and only that caller gets true.
+        if (cd != d) {
+            cd = (Disposable) disposable.getAndSet(d);
+            if (cd != d) {
+                if (cd != null) {
+                    cd.dispose();
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Swaps without disposing the previous value. The loop retries until the compare-and-set wins
+     * or DISPOSED is seen.
+     */
+    public static boolean set(AtomicReference disposable, Disposable cd) {
+
+        for (;;) {
+            Disposable d = (Disposable) disposable.get();
+            if (d == DISPOSED) {
+                if (cd != null) {
+                    cd.dispose();
+                }
+                return false;
+            }
+
+            if (disposable.compareAndSet(d, cd)) {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Like set, but the value it displaces is disposed after the swap succeeds.
+     */
+    public static boolean replace(AtomicReference disposable, Disposable cd) {
+        for (;;) {
+            Disposable d = (Disposable) disposable.get();
+            if (d == DISPOSED) {
+                if (cd != null) {
+                    cd.dispose();
+                }
+                return false;
+            }
+
+            if (disposable.compareAndSet(d, cd)) {
+                if (d != null) {
+                    d.dispose();
+                }
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Succeeds only from null. Otherwise cd is disposed, and a protocol violation is reported
+     * unless the slot was already DISPOSED.
+     */
+    public static boolean setOnce(AtomicReference disposable, Disposable cd) {
+        Objects.requireNonNull(cd, "d is null");
+
+        if (!disposable.compareAndSet(null, cd)) {
+            cd.dispose();
+            if (disposable.get() != DISPOSED) {
+                reportDisposableSet();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isSentinel(Disposable disposable) {
+        return disposable == DISPOSED;
+    }
+
+    public static void reportDisposableSet() {
+        ErrorPlugins.onError(new ProtocolViolationException("Disposable already set!"));
+    }
+
+    /**
+     * The sentinel holds nothing to release.
+     */
+    @Override
+    public void dispose() {
+        // deliberately no-op
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return true;
+    }
+}

@@ -1,0 +1,473 @@
+package org.elrivio.news;
+
+import android.Manifest;
+import android.app.ActionBar;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.h_2;
+import androidx.core.app.b_2;
+import androidx.core.content.a_2;
+import androidx.lifecycle.h0_2;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+import androidx.preference.i_2;
+import androidx.preference.l_2;
+
+import ui.settings.CategorySelectionFragment;
+import ui.settings.PermissionRationaleDialog;
+import app.model.Category;
+import notification.NotificationHelper;
+import permission.PermissionItem;
+import util.DateFormats;
+import viewmodel.NotificationViewModel;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.elrivio.news.dialog.MyNewsDialogPreference;
+import org.elrivio.news.widget.NewsAppWidget;
+
+public class SettingsActivity extends d_2 {
+
+    /**
+     * The default lower bound for sync dates when no date is stored.
+     */
+    public static final Date cutoffDate;
+
+    static {
+        // Only year, month and day are set, so the time of day comes from the clock when the class
+        // loads.
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(2014, 3, 1);
+        cutoffDate = calendar.getTime();
+    }
+
+    private static Preference.d_2 summaryUpdater =
+        new Preference.d_2() {
+            // Returning true lets the new value be stored.
+            @Override
+            public boolean a(Preference preference, Object newStringValue) {
+                final String stringValue = newStringValue.toString();
+
+                if (preference instanceof ListPreference) {
+                    // For list preferences, look up the correct display value in
+                    // the preference's 'entries' list.
+                    final ListPreference listPreference = (ListPreference) preference;
+                    // A value that is not among the entry values gives -1, which clears the
+                    // summary.
+                    final int index = listPreference.J0(stringValue);
+
+                    // Set the summary to reflect the new value.
+                    preference.t0(index >= 0 ? listPreference.K0()[index] : null);
+                }
+                return true;
+            }
+        };
+
+    /**
+     * Runs the updater once with the stored value, or "" if none is stored, so the summary is
+     * right before the user changes anything.
+     */
+    private static void bindSummary(Preference preference) {
+        preference.q0(summaryUpdater);
+        summaryUpdater.a(preference, l_2.b(preference.i()).getString(preference.o(), ""));
+    }
+
+    public static void markFirstTimeDone(Context context) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        preferenceEditor.putBoolean(context.getString(R.string.is_first_time), false);
+        preferenceEditor.commit();
+    }
+
+    /**
+     * The key is built from a format string with the category id, so each category keeps its own
+     * date. It falls back to cutoffDate.
+     */
+    public static Date getSyncCategoryFrom(Context context, Category category) {
+        final SharedPreferences preferences = l_2.b(context);
+        final long time =
+            preferences.getLong(
+                context.getString(R.string.sync_category_from, category.getId()), cutoffDate.getTime());
+        return new Date(time);
+    }
+
+    /**
+     * With nothing stored this returns the epoch, time 0.
+     */
+    public static Date getLastAppTime(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        final long time = preferences.getLong(context.getString(R.string.last_app_time), 0);
+        return new Date(time);
+    }
+
+    /**
+     * The literal key is shared with appendSyncLog.
+     */
+    public static String getSyncLog(Context context) {
+        return l_2.b(context).getString("SYNC_DATE_TIME", "");
+    }
+
+    public static Date getSyncTo(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        final long time =
+            preferences.getLong(context.getString(R.string.sync_to), cutoffDate.getTime());
+        return new Date(time);
+    }
+
+    /**
+     * Scales 18 by the text size percent with integer division. Large gives 18*130/100 = 23, small
+     * gives 18*70/100 = 12, and default gives 18.
+     */
+    public static int getLoadMoreThreshold(Context context) {
+        return (18 * getWebTextSizePercent(context)) / 100;
+    }
+
+    /**
+     * Any stored value other than the large or small entry counts as 100.
+     */
+    public static int getWebTextSizePercent(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        final String size =
+            preferences.getString(
+                context.getString(R.string.web_text_size),
+                context.getString(R.string.text_size_entry_values_default));
+
+        if (size.equals(context.getString(R.string.text_size_entry_values_large))) {
+            return 130;
+        } else if (size.equals(context.getString(R.string.text_size_entry_values_small))) {
+            return 70;
+        } else {
+            return 100;
+        }
+    }
+
+    /**
+     * The value is stored as a string and parsed here, defaulting to "1". A non-numeric value
+     * throws NumberFormatException.
+     */
+    public static int getWidgetUpdateFrequency(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        return Integer.valueOf(
+            preferences.getString(
+                context.getString(R.string.widget_update_frequency_key), "1"));
+    }
+
+    public static boolean isDarkThemeEnabled(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        return preferences.getBoolean(context.getString(R.string.enable_dark_theme), false);
+    }
+
+    public static boolean isFirstTime(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        return preferences.getBoolean(context.getString(R.string.is_first_time), true);
+    }
+
+    public static boolean isPreferenceEnabled(String key, Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        return preferences.getBoolean(key, false);
+    }
+
+    public static boolean isShowReadItems(Context context) {
+        final SharedPreferences preferences = l_2.b(context);
+        return preferences.getBoolean(context.getString(R.string.show_read_items), true);
+    }
+
+    public static int getPageSize(Context context) {
+        return context.getResources().getInteger(R.integer.page_size);
+    }
+
+    /**
+     * The integer resource is widened to long.
+     */
+    public static long getSyncTimeout(Context context) {
+        return context.getResources().getInteger(R.integer.sync_timeout);
+    }
+
+    /**
+     * Each call appends a line separator and then "<date> : <count>" to the whole log. The first
+     * entry therefore starts with a separator, and the log only grows.
+     */
+    public static void appendSyncLog(Context context, int syncCount) {
+        final Date date = new Date();
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final String newLog = DateFormats.FORMAT.format(date) + " : " + syncCount;
+        preferenceEditor.putString("SYNC_DATE_TIME", getSyncLog(context) + System.lineSeparator() + newLog);
+        // commit writes synchronously, so the entry is stored before this method returns.
+        preferenceEditor.commit();
+    }
+
+    public static void setSyncCategoryFrom(Context context, Category category, Date date) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        preferenceEditor.putLong(
+            context.getString(R.string.sync_category_from, category.getId()), date.getTime());
+        preferenceEditor.commit();
+    }
+
+    public static void setLastAppTime(Context context, Date date) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        preferenceEditor.putLong(context.getString(R.string.last_app_time), date.getTime());
+        preferenceEditor.commit();
+    }
+
+    public static void setPreferenceEnabled(String key, boolean value, Context context) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        preferenceEditor.putBoolean(key, value);
+        preferenceEditor.commit();
+    }
+
+    public static void setSyncTo(Context context, Date date) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        preferenceEditor.putLong(context.getString(R.string.sync_to), date.getTime());
+        preferenceEditor.commit();
+    }
+
+    /**
+     * Maps any percent to one of three entries. A round trip through getWebTextSizePercent keeps
+     * only 70, 100 or 130, so 120 is read back as 130.
+     */
+    public static void setWebTextSize(Context context, int size) {
+        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        if (size < 100) {
+            preferenceEditor.putString(
+                context.getString(R.string.web_text_size),
+                context.getString(R.string.text_size_entry_values_small));
+        } else if (size > 100) {
+            preferenceEditor.putString(
+                context.getString(R.string.web_text_size),
+                context.getString(R.string.text_size_entry_values_large));
+        } else {
+            preferenceEditor.putString(
+                context.getString(R.string.web_text_size),
+                context.getString(R.string.text_size_entry_values_default));
+        }
+        preferenceEditor.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Set before super so the result is in place when the activity finishes.
+        setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final ActionBar actionBar = getActionBar();
+
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        setContentView(R.layout.activity_settings);
+
+        findViewById(R.id.about_view)
+            .setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final Intent browserIntent =
+                            new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.newsportal.example/about/"));
+                        startActivity(browserIntent);
+                    }
+                });
+
+        g0()
+            .r()
+            .p(R.id.settings_fragment, new SettingsActivity.SettingsFragment())
+            .h();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The toolbar up button takes the same path as back, so RESULT_OK is set there too.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class SettingsFragment extends i_2 {
+
+        private NotificationViewModel notificationViewModel;
+        private d.c_2<String> permissionLauncher;
+        private SwitchPreference notificationsSwitch;
+
+        /**
+         * Returns early while a category selection dialog is already showing, so repeated taps
+         * cannot stack dialogs.
+         */
+        @Override
+        public void c(Preference preference) {
+            if (getParentFragmentManager().m0(CategorySelectionFragment.TAG) != null) {
+                return;
+            }
+
+            if (preference instanceof MyNewsDialogPreference) {
+                final CategorySelectionFragment dialogFragment =
+                    CategorySelectionFragment.newInstance(preference.o());
+                // The dialog is tied to this fragment as its target, with request code 0. Other
+                // preference types fall through to super.
+                dialogFragment.setTargetFragment(this, 0);
+                dialogFragment.C(getParentFragmentManager(), CategorySelectionFragment.TAG);
+            } else {
+                super.c(preference);
+            }
+        }
+
+        @Override
+        public void v(Bundle savedInstanceState, String rootKey) {
+            D(R.xml.preference_general, rootKey);
+            bindSummary(a(getString(R.string.web_text_size)));
+            bindSummary(a(getString(R.string.widget_update_frequency_key)));
+
+            // The view model is scoped to the activity, not to this fragment.
+            notificationViewModel = new h0_2(this.requireActivity()).a(NotificationViewModel.class);
+
+            final SwitchPreference preference = a(getString(R.string.enable_dark_theme));
+
+            // Kept in a field because requestNotificationPermission launches it later. Its result
+            // goes to onNotificationPermissionResult.
+            permissionLauncher =
+                registerForActivityResult(
+                    new e.c_2(),
+                    isGranted -> onNotificationPermissionResult(isGranted));
+
+            preference.q0(
+                new Preference.d_2() {
+                    @Override
+                    public boolean a(Preference preference, Object newValue) {
+                        if ((Boolean) newValue) {
+                            // night mode on
+                            h_2.N(2);
+                        } else {
+                            // night mode follows the system
+                            h_2.N(-1);
+                        }
+
+                        // Notify the widget.
+                        final AppWidgetManager appWidgetManager =
+                            AppWidgetManager.getInstance(getActivity());
+                        final ComponentName thisWidget =
+                            new ComponentName(getActivity(), NewsAppWidget.class);
+                        final Intent intent = new Intent(getActivity(), NewsAppWidget.class);
+                        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                        intent.putExtra(
+                            AppWidgetManager.EXTRA_APPWIDGET_IDS,
+                            appWidgetManager.getAppWidgetIds(thisWidget));
+                        getActivity().sendBroadcast(intent);
+
+                        return true;
+                    }
+                });
+
+            notificationsSwitch = a(getString(R.string.enable_notifications));
+            notificationsSwitch.q0(
+                new Preference.d_2() {
+                    @Override
+                    public boolean a(Preference preference, Object newValue) {
+                        // The change is applied and kept only when POST_NOTIFICATIONS is already
+                        // granted. Otherwise a request starts and false keeps the switch at its
+                        // old value.
+                        if (a_2.a(getActivity(), Manifest.permission.POST_NOTIFICATIONS)
+                            == PackageManager.PERMISSION_GRANTED) {
+                            if ((Boolean) newValue) {
+                                // Registration is skipped when the fragment has no activity.
+                                if (getActivity() != null) {
+                                    notificationViewModel.register(
+                                        getActivity().getApplicationContext());
+                                }
+                                NotificationHelper.enable(getActivity());
+                            } else {
+                                NotificationHelper.disable(getActivity());
+                            }
+                            return true;
+                        }
+                        requestNotificationPermission();
+                        return false;
+                    }
+                });
+        }
+
+        /**
+         * On grant, the switch is set and the same register and enable steps run as for an
+         * accepted change. On denial, only a toast is shown.
+         */
+        private void onNotificationPermissionResult(Boolean isGranted) {
+            if (isGranted) {
+                notificationsSwitch.D0(true);
+                if (getActivity() != null) {
+                    notificationViewModel.register(getActivity().getApplicationContext());
+                }
+                NotificationHelper.enable(getActivity());
+            } else {
+                Toast.makeText(
+                    getActivity(), getString(R.string.permission_post_notification_denied), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        private void requestNotificationPermission() {
+            final Map<String, PermissionItem> permissionMap = new HashMap<>();
+
+            // POST_NOTIFICATIONS is only requested from TIRAMISU on. Below that the map stays
+            // empty and nothing happens.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                permissionMap.put(
+                    Manifest.permission.POST_NOTIFICATIONS,
+                    new PermissionItem(
+                        false,
+                        getString(R.string.permission_post_notification_rationale_title),
+                        getString(R.string.permission_post_notification_denied),
+                        null,
+                        R.drawable.baseline_circle_notifications_32));
+            }
+
+            if (!permissionMap.isEmpty()) {
+                for (final String permission : permissionMap.keySet()) {
+                    final PermissionItem permissionItem = permissionMap.get(permission);
+                    if (a_2.a(getActivity(), permission)
+                        == PackageManager.PERMISSION_GRANTED) {
+                        permissionItem.setGranted(true);
+                        permissionMap.put(permission, permissionItem);
+                    } else if (b_2.q(getActivity(), permission)) {
+                        final PermissionRationaleDialog dialog =
+                            PermissionRationaleDialog.newInstance(permissionItem);
+                        dialog.setListener(
+                            new PermissionRationaleDialog.Listener() {
+                                @Override
+                                public void onCancel() {}
+
+                                @Override
+                                public void onConfirm() {
+                                    b_2.p(
+                                        getActivity(),
+                                        new String[] {permission},
+                                        1);
+                                }
+                            });
+                        dialog.C(getChildFragmentManager(), PermissionRationaleDialog.TAG);
+                    } else {
+                        permissionLauncher.a(permission);
+                    }
+                }
+            }
+        }
+    }
+}
