@@ -1,76 +1,32 @@
 package org.elrivio.news;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l0_2;
-import androidx.lifecycle.h0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import data.NewsRepository;
 import display.WindowSizeClass;
 import display.WindowSizeClass.WindowSize;
 import app.model.Category;
-import app.model.Post;
 import app.news.NewsListFragment2;
-import app.news.NewsListListener;
 import app.news.SearchFragment;
 import app.sync.SyncScheduler;
 import util.Logger;
-import util.NetworkUtils;
-import util.NewsListViewModel;
+import common.NewsListViewModel;
 
 /**
  * 新聞列表
  */
-public class NewsListActivity extends d_2 implements NewsListListener {
+public class NewsListActivity extends NewsListHostActivity {
     /**
      * Only used as the log tag in onCreate.
      */
     private static final String TAG = "NewsListActivity";
-
-    private NewsListViewModel viewModel;
-
-    /**
-     * Flips the saved flag on a copy, so the caller's post is never changed here; only the copy
-     * goes to updatePost.
-     */
-    @Override
-    public void onNewsClicked(Post post) {
-        final Post copy = new Post();
-        copy.copyFrom(post);
-        copy.setSaved(!copy.isSaved());
-        viewModel.updatePost(copy).f(q5.a_2.a()).c(w4.b_2.c()).d();
-    }
-
-    /**
-     * Opens the detail screen only when the network is available or the post has a non-empty
-     * caption. Otherwise it shows a toast and the post is not flagged.
-     */
-    @Override
-    public void onNewsAction(Post post, String newsTitle) {
-        if (NetworkUtils.isNetworkAvailable(this) || (post.getCaption() != null && !post.getCaption().isEmpty())) {
-            // Works on a copy, as in onNewsClicked, so the caller's post keeps its old flag.
-            final Post copy = new Post();
-            copy.copyFrom(post);
-            copy.setFlagged(true);
-            viewModel.updatePost(copy).f(q5.a_2.c()).c(w4.b_2.c()).d();
-
-            final Intent intent = new Intent(this, NewsActivity.class);
-            // The extra named "news_index" carries the post's local id, not a position in the
-            // list.
-            intent.putExtra("news_index", post.getLocalId());
-            intent.putExtra("title", newsTitle);
-            startActivity(intent);
-        } else {
-            Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_LONG).show();
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +46,11 @@ public class NewsListActivity extends d_2 implements NewsListListener {
         setContentView(R.layout.activity_news_list);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
-        r0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final ViewGroup viewGroup = findViewById(R.id.view_news_list);
 
-        viewModel = new h0_2(this, h0_2.a_2.h(getApplication())).a(NewsListViewModel.class);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NewsListViewModel.class);
 
         if (getIntent().getBooleanExtra("search-news", false)) {
             final String title = getString(R.string.search_activity_title);
@@ -109,10 +65,10 @@ public class NewsListActivity extends d_2 implements NewsListListener {
 
             // Unlike the category branch, this runs on every create, including after the activity
             // is recreated.
-            g0()
-                .r()
-                .p(R.id.fragment, fragment)
-                .h();
+            getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment, fragment)
+                .commit();
         } else {
             final Category newsCategory = NewsRepository.findCategory(getIntent().getStringExtra("news-category"));
             Logger.log(TAG, "onCreate newsCategory count: " + NewsRepository.getCategories().size());
@@ -122,16 +78,16 @@ public class NewsListActivity extends d_2 implements NewsListListener {
             toolbar.setTitle(title);
             setTitle(title);
 
-            final l0_2 fm = g0();
+            final FragmentManager fm = getSupportFragmentManager();
 
             // add the fragment only when it does not exist
-            final NewsListFragment2 newsListFragment = (NewsListFragment2) fm.m0("NEWS_LIST_FRAGMENT");
+            final NewsListFragment2 newsListFragment = (NewsListFragment2) fm.findFragmentByTag("NEWS_LIST_FRAGMENT");
             if (newsListFragment == null) {
                 final NewsListFragment2 target = NewsListFragment2.newInstance(newsCategory, "");
 
-                fm.r()
-                        .b(R.id.fragment, target, "NEWS_LIST_FRAGMENT")
-                        .h();
+                fm.beginTransaction()
+                        .add(R.id.fragment, target, "NEWS_LIST_FRAGMENT")
+                        .commit();
             }
         }
     }
