@@ -7,10 +7,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import core.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import core.DisposableContainer;
-import errors.ErrorReporter;
-import util.ExceptionUtils;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 public final class CompositeDisposable implements Disposable, DisposableContainer {
 
@@ -93,18 +93,36 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         disposeAll(dsx);
     }
 
+    /**
+     * Disposes the held items but, unlike dispose, leaves this container usable for new adds.
+     */
+    public void clear() {
+        if (disposed) {
+            return;
+        }
+        List dsx;
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            dsx = disposables;
+            disposables = null;
+        }
+        disposeAll(dsx);
+    }
+
     void disposeAll(List dsx) {
         if (dsx == null) {
             return;
         }
-        // Every item is disposed even if some throw, and each failure is reported. A single
+        // Every item is disposed even if some throw; only a fatal error stops the loop. A single
         // failure is rethrown through wrapOrThrow; several become a CompositeException.
         List exceptions = null;
         for (Object o : dsx) {
             try {
                 ((Disposable)o).dispose();
             } catch (Throwable ex) {
-                ErrorReporter.report(ex);
+                Exceptions.throwIfFatal(ex);
                 if (exceptions == null) {
                     exceptions = new ArrayList();
                 }
@@ -113,7 +131,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         }
         if (exceptions != null) {
             if (exceptions.size() == 1) {
-                throw ExceptionUtils.wrapOrThrow((Throwable)exceptions.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable)exceptions.get(0));
             }
             throw new CompositeException(exceptions);
         }

@@ -1,10 +1,10 @@
 package disposables;
 
-import core.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.exceptions.ProtocolViolationException;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
-import plugins.ErrorPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * DISPOSED is the single terminal value: once a reference holds it, set, replace and setOnce
@@ -99,7 +99,7 @@ public enum DisposableHelper implements Disposable {
     }
 
     public static void reportDisposableSet() {
-        ErrorPlugins.onError(new ProtocolViolationException("Disposable already set!"));
+        RxJavaPlugins.onError(new ProtocolViolationException("Disposable already set!"));
     }
 
     /**

@@ -1,6 +1,6 @@
 package disposables;
 
-import core.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 

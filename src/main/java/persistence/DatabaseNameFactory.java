@@ -2,9 +2,9 @@ package persistence;
 
 import android.content.Context;
 
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class DatabaseNameFactory
     implements Factory {

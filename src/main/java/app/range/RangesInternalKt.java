@@ -1,5 +1,7 @@
 package app.range;
 
+import kotlin.ranges.IntProgression;
+
 abstract class RangesInternalKt extends RangeBase {
     /** Creates a range from a up to, but not including, b. */
     public static IntRange until(int a, int b) {

@@ -1,5 +1,7 @@
 package app.range;
 
+import kotlin.ranges.IntProgression;
+
 /**
  * Public entry points that delegate to the package-private RangesInternalKt.
  */

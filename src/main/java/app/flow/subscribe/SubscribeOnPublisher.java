@@ -3,37 +3,46 @@ package app.flow.subscribe;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x4.i_2;
-import x4.m_2;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.internal.util.BackpressureHelper;
 
 /**
  * Subscribes to the source on a worker of the given scheduler. When requests are scheduled,
  * requests made on other threads are issued on that worker as well.
  */
-public final class SubscribeOnPublisher extends g5.a_2 {
+public final class SubscribeOnPublisher extends Flowable {
 
-    final m_2 scheduler;
+    final Flowable source;
+
+    final Scheduler scheduler;
 
     final boolean scheduledRequests;
 
-    public SubscribeOnPublisher(x4.f_2 source, m_2 scheduler, boolean scheduledRequests) {
-        super(source);
+    public SubscribeOnPublisher(Flowable source, Scheduler scheduler, boolean scheduledRequests) {
+        this.source = source;
         this.scheduler = scheduler;
         this.scheduledRequests = scheduledRequests;
     }
 
     @Override
-    public void j(y6.b_2 s) {
+    public void subscribeActual(Subscriber s) {
         // A worker is taken for each subscription; the subscribe task and any scheduled request
         // tasks of this subscriber all run on it.
-        m_2.b_2 w = scheduler.a();
-        SubscribeOnSubscriber sos = new SubscribeOnSubscriber(s, w, b, scheduledRequests);
+        Scheduler.Worker w = scheduler.createWorker();
+        SubscribeOnSubscriber sos = new SubscribeOnSubscriber(s, w, source, scheduledRequests);
         // Downstream gets sos before the source is subscribed, so requests it makes here wait in
         // requested until the upstream subscription arrives.
-        s.i(sos);
+        s.onSubscribe(sos);
 
         // run() executes on the worker and subscribes to the source there.
-        w.b(sos);
+        w.schedule(sos);
     }
 
     /**
@@ -42,13 +51,13 @@ public final class SubscribeOnPublisher extends g5.a_2 {
      */
     static final class SubscribeOnSubscriber
             extends AtomicReference<Thread>
-            implements i_2, y6.c_2, Runnable {
+            implements FlowableSubscriber, Subscription, Runnable {
 
-        final y6.b_2 downstream;
+        final Subscriber downstream;
 
-        final m_2.b_2 worker;
+        final Scheduler.Worker worker;
 
-        final AtomicReference<y6.c_2> subscription;
+        final AtomicReference<Subscription> subscription;
 
         /**
          * Holds requests made before the upstream subscription is set; it is drained to 0 when
@@ -59,55 +68,55 @@ public final class SubscribeOnPublisher extends g5.a_2 {
         /**
          * Set to null in run() after the one subscribe.
          */
-        y6.a_2 source;
+        Publisher source;
 
         final boolean nonScheduledRequests;
 
-        SubscribeOnSubscriber(y6.b_2 actual,
-                                    m_2.b_2 worker,
-                                    y6.a_2 source,
+        SubscribeOnSubscriber(Subscriber actual,
+                                    Scheduler.Worker worker,
+                                    Publisher source,
                                     boolean scheduledRequests) {
             this.downstream = actual;
             this.worker = worker;
             this.source = source;
-            this.subscription = new AtomicReference<y6.c_2>();
+            this.subscription = new AtomicReference<Subscription>();
             this.requested = new AtomicLong();
             this.nonScheduledRequests = !scheduledRequests;
         }
 
         @Override
-        public void a(Throwable t) {
-            downstream.a(t);
+        public void onError(Throwable t) {
+            downstream.onError(t);
 
-            worker.d();
+            worker.dispose();
         }
 
         @Override
-        public void b() {
-            downstream.b();
+        public void onComplete() {
+            downstream.onComplete();
 
-            worker.d();
+            worker.dispose();
         }
 
         @Override
         public void cancel() {
-            m5.b_2.a(subscription);
-            worker.d();
+            SubscriptionHelper.cancel(subscription);
+            worker.dispose();
         }
 
-        void dispatchRequest(final long n, final y6.c_2 s) {
+        void dispatchRequest(final long n, final Subscription s) {
             // On the worker thread a scheduled task would only queue behind the current work, so
             // the request is issued in place.
             if (nonScheduledRequests || Thread.currentThread() == get()) {
-                s.j(n);
+                s.request(n);
             } else {
-                worker.b(new SubscribeOnRequestTask(s, n));
+                worker.schedule(new SubscribeOnRequestTask(s, n));
             }
         }
 
         @Override
-        public void i(y6.c_2 s) {
-            if (m5.b_2.e(subscription, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.setOnce(subscription, s)) {
                 // Once set, request at once if non-zero
                 long n = requested.getAndSet(0L);
                 if (n != 0L) {
@@ -117,19 +126,19 @@ public final class SubscribeOnPublisher extends g5.a_2 {
         }
 
         @Override
-        public void j(long n) {
-            if (m5.b_2.f(n)) {
-                y6.c_2 s = subscription.get();
+        public void request(long n) {
+            if (SubscriptionHelper.validate(n)) {
+                Subscription s = subscription.get();
                 if (s != null) {
                     dispatchRequest(n, s);
                 } else {
-                    n5.b_2.a(requested, n);
+                    BackpressureHelper.add(requested, n);
                     // A subscription may have arrived just a bit later
                     // so lets check again to dispatch missed deferred requests
 
                     s = subscription.get();
                     if (s != null) {
-                        // Only one of i() and this call gets a non-zero amount.
+                        // Only one of onSubscribe() and this call gets a non-zero amount.
                         n = requested.getAndSet(0L);
                         // missed the race to get 0?
                         if (n != 0L) {
@@ -145,14 +154,14 @@ public final class SubscribeOnPublisher extends g5.a_2 {
             // Remember the worker thread so requests made on it are issued directly,
             // then subscribe to the source once.
             lazySet(Thread.currentThread());
-            y6.a_2 src = source;
+            Publisher src = source;
             source = null;
-            src.a(this);
+            src.subscribe(this);
         }
 
         @Override
-        public void c(Object t) {
-            downstream.c(t);
+        public void onNext(Object t) {
+            downstream.onNext(t);
         }
 
         /**
@@ -160,17 +169,17 @@ public final class SubscribeOnPublisher extends g5.a_2 {
          */
         static final class SubscribeOnRequestTask implements Runnable {
 
-            final y6.c_2 subscription;
+            final Subscription subscription;
             final long n;
 
-            SubscribeOnRequestTask(y6.c_2 subscription, long n) {
+            SubscribeOnRequestTask(Subscription subscription, long n) {
                 this.subscription = subscription;
                 this.n = n;
             }
 
             @Override
             public void run() {
-                subscription.j(n);
+                subscription.request(n);
             }
         }
     }

@@ -2,64 +2,72 @@ package app.flow.subscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import x4.i_2;
-import x4.m_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Cancels the upstream on the given scheduler once the downstream cancels.
  */
-public final class UnsubscribeOnPublisher extends g5.a_2 {
+public final class UnsubscribeOnPublisher extends Flowable {
 
-    final m_2 scheduler;
+    final Flowable source;
 
-    public UnsubscribeOnPublisher(x4.f_2 source, m_2 scheduler) {
-        super(source);
+    final Scheduler scheduler;
+
+    public UnsubscribeOnPublisher(Flowable source, Scheduler scheduler) {
+        this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void j(y6.b_2 s) {
-        b.i(new UnsubscribeOnSubscriber(s, scheduler));
+    protected void subscribeActual(Subscriber s) {
+        source.subscribe(new UnsubscribeOnSubscriber(s, scheduler));
     }
 
     /**
      * The boolean becomes true on cancel; after that onNext and completion are dropped and errors
-     * go to p5.a_2.n instead of downstream.
+     * go to RxJavaPlugins.onError instead of downstream.
      */
     static final class UnsubscribeOnSubscriber extends AtomicBoolean
-            implements i_2, y6.c_2 {
+            implements FlowableSubscriber, Subscription {
 
-        final m_2 worker;
+        final Scheduler worker;
 
-        final y6.b_2 downstream;
+        final Subscriber downstream;
 
-        y6.c_2 upstream;
+        Subscription upstream;
 
-        UnsubscribeOnSubscriber(y6.b_2 actual, m_2 worker) {
+        UnsubscribeOnSubscriber(Subscriber actual, Scheduler worker) {
             this.downstream = actual;
             this.worker = worker;
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             if (get()) {
-                p5.a_2.n(t);
+                RxJavaPlugins.onError(t);
             } else {
-                downstream.a(t);
+                downstream.onError(t);
             }
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
             if (!get()) {
-                downstream.b();
+                downstream.onComplete();
             }
         }
 
         @Override
-        public void c(Object t) {
+        public void onNext(Object t) {
             if (!get()) {
-                downstream.c(t);
+                downstream.onNext(t);
             }
         }
 
@@ -68,7 +76,7 @@ public final class UnsubscribeOnPublisher extends g5.a_2 {
             // Only the first cancel schedules a task; later calls do nothing.
             if (compareAndSet(false, true)) {
                 // The upstream cancel runs in CancelTask on worker, not on the cancelling thread.
-                worker.b(new CancelTask());
+                worker.scheduleDirect(new CancelTask());
             }
         }
 
@@ -82,19 +90,19 @@ public final class UnsubscribeOnPublisher extends g5.a_2 {
         }
 
         @Override
-        public void i(y6.c_2 s) {
-            if (m5.b_2.g(this.upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
                 // Downstream receives this rather than the upstream, so its cancel goes through
                 // the flag.
-                downstream.i(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void j(long n) {
-            upstream.j(n);
+        public void request(long n) {
+            upstream.request(n);
         }
     }
 }

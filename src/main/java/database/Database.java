@@ -1,0 +1,5 @@
+package database;
+
+/** The database behind an event store. */
+public interface Database {
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** An event to be sent by a transport. */
+public abstract class Event {
+}

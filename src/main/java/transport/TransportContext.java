@@ -1,0 +1,5 @@
+package transport;
+
+/** The destination an event is sent to. */
+public abstract class TransportContext {
+}
