@@ -138,13 +138,13 @@ public class BookmarkNewsFragment extends NewsListFragment {
         disposables.add(newsViewModel.bookmarkedNews.subscribe(this::showItems, BookmarkNewsFragment::logError, BookmarkNewsFragment::onComplete));
 
         // Load older items once the end of the list is reached
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalCount = gridLayoutManager.J();
-                int lastVisibleItem = gridLayoutManager.Y();
-                int pastItemCount = gridLayoutManager.Z1();
+                int totalCount = gridLayoutManager.getChildCount();
+                int lastVisibleItem = gridLayoutManager.getItemCount();
+                int pastItemCount = gridLayoutManager.findFirstVisibleItemPosition();
                 // Loading happens only once scrolling has stopped, not on every intermediate
                 // state.
                 if (pastItemCount + totalCount >= lastVisibleItem

@@ -65,7 +65,7 @@ public class CategorySelectionFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        u().setTitle(R.string.pref_my_subscriptions);
+        getDialog().setTitle(R.string.pref_my_subscriptions);
         View root = inflater.inflate(R.layout.fragment_select_category, container, false);
         categoryList = (RecyclerView) root.findViewById(R.id.list_category_selection);
 
@@ -89,7 +89,7 @@ public class CategorySelectionFragment extends DialogFragment {
                     SettingsActivity.setPreferenceEnabled(c.getId(), (Boolean) selections.get(c), getActivity());
                 }
                 listener.onSelectionDone(true);
-                r();
+                dismiss();
             }
         });
 
@@ -98,7 +98,7 @@ public class CategorySelectionFragment extends DialogFragment {
             public void onClick(View v) {
                 // Cancel writes no preferences.
                 listener.onSelectionDone(true);
-                r();
+                dismiss();
             }
         });
 

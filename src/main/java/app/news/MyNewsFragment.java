@@ -153,7 +153,7 @@ public class MyNewsFragment extends NewsListFragment {
                         }
                     }
                 });
-                categorySelectionFragment.C(getFragmentManager(), "dialog");
+                categorySelectionFragment.show(getFragmentManager(), "dialog");
             }
         });
 
@@ -205,13 +205,13 @@ public class MyNewsFragment extends NewsListFragment {
 
 
         // Load older items once the end of the list is reached
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalCount = gridLayoutManager.J();
-                int lastVisibleItem = gridLayoutManager.Y();
-                int pastItemCount = gridLayoutManager.Z1();
+                int totalCount = gridLayoutManager.getChildCount();
+                int lastVisibleItem = gridLayoutManager.getItemCount();
+                int pastItemCount = gridLayoutManager.findFirstVisibleItemPosition();
                 if (pastItemCount + totalCount >= lastVisibleItem
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d(TAG4, "Scroll state :V:" + totalCount + " T:" + lastVisibleItem + " P:" + pastItemCount);

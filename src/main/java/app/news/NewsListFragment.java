@@ -17,7 +17,7 @@ import adapter.NewsAdapter;
 import common.NetworkUtils;
 import common.NewsListViewModel;
 import data.NewsContract;
-import disposables.DisposableList;
+import disposables.CompositeDisposable;
 import app.model.Category;
 import app.sync.SyncScheduler;
 import viewmodel.SyncViewModel;
@@ -27,7 +27,7 @@ public abstract class NewsListFragment extends Fragment {
     protected SwipeRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
 
-    protected DisposableList disposables = new DisposableList();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     protected SyncViewModel syncViewModel;
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.Category;
-import app.adapter.NewsAdapter;
-import app.viewmodel.NewsListViewModel;
-import app.list.NewsItemList;
-import app.query.NewsQuery;
+import adapter.NewsAdapter;
+import common.NewsListViewModel;
+import items.NewsItemList;
+import query.NewsQuery;
 
 import org.elrivio.news.R;
 import org.elrivio.news.SettingsActivity;
@@ -51,9 +51,9 @@ public class NewsListFragment2 extends NewsListFragment {
     // check while scrolling
     private void checkScrollForMore() {
         Log.d(TAG3, "Check to old items");
-        int visibleItemCount = layoutManager.J();
-        int itemCount = layoutManager.Y();
-        int firstVisibleItem = layoutManager.Z1();
+        int visibleItemCount = layoutManager.getChildCount();
+        int itemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItem == -1)
             firstVisibleItem = 0;
         if (!syncViewModel.isSyncing() && (visibleItemCount + firstVisibleItem >= itemCount)) {
@@ -82,14 +82,14 @@ public class NewsListFragment2 extends NewsListFragment {
         else
             emptyView.setVisibility(View.GONE);
         adapter.setItems(list);
-        if (SettingsActivity.getMinNewsCount(getContext()) > list.size()) {
+        if (SettingsActivity.getPageSize(getContext()) > list.size()) {
             loadOldItems();
         }
     }
 
-    private NewsQuery buildQuery() {
+    protected NewsQuery buildQuery() {
         StringBuilder build = new StringBuilder();
-        if (SettingsActivity.showReadNews(getActivity())) {
+        if (SettingsActivity.isShowReadItems(getActivity())) {
             if (category == null)
                 build.append("SELECT * FROM newsitem ORDER BY DATE DESC");
             else
@@ -200,7 +200,7 @@ public class NewsListFragment2 extends NewsListFragment {
         newsViewModel = new ViewModelProvider(requireActivity()).get(NewsListViewModel.class);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

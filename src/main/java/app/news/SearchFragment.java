@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import query.NewsQuery;
+
 public class SearchFragment extends NewsListFragment2 {
 
     private static final String SEARCH_TAG = "v";
@@ -41,6 +43,16 @@ public class SearchFragment extends NewsListFragment2 {
             searchQuery = buildSearchWhere(args.getString("searching_text"));
             Log.d(SEARCH_TAG, "Searching Query: " + searchQuery);
         }
+    }
+
+    /**
+     * The list shows the posts whose title or summary holds any of the words, newest first.
+     */
+    @Override
+    protected NewsQuery buildQuery() {
+        if (searchQuery.isEmpty())
+            return super.buildQuery();
+        return new NewsQuery("SELECT * FROM newsitem WHERE " + searchQuery + "ORDER BY DATE DESC", null);
     }
 
     @Override
