@@ -3,14 +3,14 @@ package ui.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.preference.h_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.CategoryAdapter;
+import adapter.CategorySelectionAdapter;
 import data.NewsRepository;
 import app.model.Category;
 
@@ -20,7 +20,7 @@ import org.elrivio.news.SettingsActivity;
 /**
  * A fragment responsible for providing options to choose categories.
  */
-public class CategorySelectionFragment extends h_2 {
+public class CategorySelectionFragment extends PreferenceDialogFragmentCompat {
 
     /**
      * Fragment lookup tag, derived from the class name.
@@ -48,7 +48,7 @@ public class CategorySelectionFragment extends h_2 {
 
     /**
      * The map is reused across calls and refreshed from the repository. HashMap keys rely on
-     * Category equality. The same map and list are handed to the adapter, and H reads them back.
+     * Category equality. The same map and list are handed to the adapter, and onDialogClosed reads them back.
      */
     private void loadCategoryStates() {
         if (categoryStates == null)
@@ -61,18 +61,18 @@ public class CategorySelectionFragment extends h_2 {
     }
 
     @Override
-    protected void F(View view) {
-        // categories is assigned only by loadCategoryStates, so H assumes this ran first.
-        super.F(view);
+    protected void onBindDialogView(View view) {
+        // categories is assigned only by loadCategoryStates, so onDialogClosed assumes this ran first.
+        super.onBindDialogView(view);
         recyclerView = view.findViewById(R.id.list_category_selection);
 
         loadCategoryStates();
-        CategoryAdapter adapter = new CategoryAdapter(categoryStates, categories);
+        CategorySelectionAdapter adapter = new CategorySelectionAdapter(categoryStates, categories);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void H(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         // States are written back only when positiveResult is true; otherwise nothing is saved.
         if (positiveResult) {
             for (Category category : categories) {

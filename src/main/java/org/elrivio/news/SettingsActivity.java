@@ -1,7 +1,7 @@
 package org.elrivio.news;
 
 import android.Manifest;
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,21 +15,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.h_2;
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
-import androidx.lifecycle.h0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
-import androidx.preference.i_2;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import ui.settings.CategorySelectionFragment;
 import ui.settings.PermissionRationaleDialog;
 import app.model.Category;
-import notification.NotificationHelper;
+import helper.NotificationHelper;
 import permission.PermissionItem;
 import util.DateFormats;
 import viewmodel.NotificationViewModel;
@@ -42,7 +44,7 @@ import java.util.Map;
 import org.elrivio.news.dialog.MyNewsDialogPreference;
 import org.elrivio.news.widget.NewsAppWidget;
 
-public class SettingsActivity extends d_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * The default lower bound for sync dates when no date is stored.
@@ -57,11 +59,11 @@ public class SettingsActivity extends d_2 {
         cutoffDate = calendar.getTime();
     }
 
-    private static Preference.d_2 summaryUpdater =
-        new Preference.d_2() {
+    private static Preference.OnPreferenceChangeListener summaryUpdater =
+        new Preference.OnPreferenceChangeListener() {
             // Returning true lets the new value be stored.
             @Override
-            public boolean a(Preference preference, Object newStringValue) {
+            public boolean onPreferenceChange(Preference preference, Object newStringValue) {
                 final String stringValue = newStringValue.toString();
 
                 if (preference instanceof ListPreference) {
@@ -70,10 +72,10 @@ public class SettingsActivity extends d_2 {
                     final ListPreference listPreference = (ListPreference) preference;
                     // A value that is not among the entry values gives -1, which clears the
                     // summary.
-                    final int index = listPreference.J0(stringValue);
+                    final int index = listPreference.findIndexOfValue(stringValue);
 
                     // Set the summary to reflect the new value.
-                    preference.t0(index >= 0 ? listPreference.K0()[index] : null);
+                    preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
                 }
                 return true;
             }
@@ -84,12 +86,12 @@ public class SettingsActivity extends d_2 {
      * right before the user changes anything.
      */
     private static void bindSummary(Preference preference) {
-        preference.q0(summaryUpdater);
-        summaryUpdater.a(preference, l_2.b(preference.i()).getString(preference.o(), ""));
+        preference.setOnPreferenceChangeListener(summaryUpdater);
+        summaryUpdater.onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
     }
 
     public static void markFirstTimeDone(Context context) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         preferenceEditor.putBoolean(context.getString(R.string.is_first_time), false);
         preferenceEditor.commit();
     }
@@ -99,7 +101,7 @@ public class SettingsActivity extends d_2 {
      * date. It falls back to cutoffDate.
      */
     public static Date getSyncCategoryFrom(Context context, Category category) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final long time =
             preferences.getLong(
                 context.getString(R.string.sync_category_from, category.getId()), cutoffDate.getTime());
@@ -110,7 +112,7 @@ public class SettingsActivity extends d_2 {
      * With nothing stored this returns the epoch, time 0.
      */
     public static Date getLastAppTime(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final long time = preferences.getLong(context.getString(R.string.last_app_time), 0);
         return new Date(time);
     }
@@ -119,11 +121,11 @@ public class SettingsActivity extends d_2 {
      * The literal key is shared with appendSyncLog.
      */
     public static String getSyncLog(Context context) {
-        return l_2.b(context).getString("SYNC_DATE_TIME", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("SYNC_DATE_TIME", "");
     }
 
     public static Date getSyncTo(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final long time =
             preferences.getLong(context.getString(R.string.sync_to), cutoffDate.getTime());
         return new Date(time);
@@ -141,7 +143,7 @@ public class SettingsActivity extends d_2 {
      * Any stored value other than the large or small entry counts as 100.
      */
     public static int getWebTextSizePercent(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final String size =
             preferences.getString(
                 context.getString(R.string.web_text_size),
@@ -161,29 +163,29 @@ public class SettingsActivity extends d_2 {
      * throws NumberFormatException.
      */
     public static int getWidgetUpdateFrequency(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return Integer.valueOf(
             preferences.getString(
                 context.getString(R.string.widget_update_frequency_key), "1"));
     }
 
     public static boolean isDarkThemeEnabled(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(context.getString(R.string.enable_dark_theme), false);
     }
 
     public static boolean isFirstTime(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(context.getString(R.string.is_first_time), true);
     }
 
     public static boolean isPreferenceEnabled(String key, Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(key, false);
     }
 
     public static boolean isShowReadItems(Context context) {
-        final SharedPreferences preferences = l_2.b(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(context.getString(R.string.show_read_items), true);
     }
 
@@ -204,7 +206,7 @@ public class SettingsActivity extends d_2 {
      */
     public static void appendSyncLog(Context context, int syncCount) {
         final Date date = new Date();
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         final String newLog = DateFormats.FORMAT.format(date) + " : " + syncCount;
         preferenceEditor.putString("SYNC_DATE_TIME", getSyncLog(context) + System.lineSeparator() + newLog);
         // commit writes synchronously, so the entry is stored before this method returns.
@@ -212,26 +214,26 @@ public class SettingsActivity extends d_2 {
     }
 
     public static void setSyncCategoryFrom(Context context, Category category, Date date) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         preferenceEditor.putLong(
             context.getString(R.string.sync_category_from, category.getId()), date.getTime());
         preferenceEditor.commit();
     }
 
     public static void setLastAppTime(Context context, Date date) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         preferenceEditor.putLong(context.getString(R.string.last_app_time), date.getTime());
         preferenceEditor.commit();
     }
 
     public static void setPreferenceEnabled(String key, boolean value, Context context) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         preferenceEditor.putBoolean(key, value);
         preferenceEditor.commit();
     }
 
     public static void setSyncTo(Context context, Date date) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         preferenceEditor.putLong(context.getString(R.string.sync_to), date.getTime());
         preferenceEditor.commit();
     }
@@ -241,7 +243,7 @@ public class SettingsActivity extends d_2 {
      * only 70, 100 or 130, so 120 is read back as 130.
      */
     public static void setWebTextSize(Context context, int size) {
-        final SharedPreferences.Editor preferenceEditor = l_2.b(context).edit();
+        final SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (size < 100) {
             preferenceEditor.putString(
                 context.getString(R.string.web_text_size),
@@ -269,7 +271,7 @@ public class SettingsActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ActionBar actionBar = getActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -288,10 +290,10 @@ public class SettingsActivity extends d_2 {
                     }
                 });
 
-        g0()
-            .r()
-            .p(R.id.settings_fragment, new SettingsActivity.SettingsFragment())
-            .h();
+        getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.settings_fragment, new SettingsActivity.SettingsFragment())
+            .commit();
     }
 
     @Override
@@ -304,10 +306,10 @@ public class SettingsActivity extends d_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class SettingsFragment extends i_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         private NotificationViewModel notificationViewModel;
-        private d.c_2<String> permissionLauncher;
+        private ActivityResultLauncher<String> permissionLauncher;
         private SwitchPreference notificationsSwitch;
 
         /**
@@ -315,51 +317,51 @@ public class SettingsActivity extends d_2 {
          * cannot stack dialogs.
          */
         @Override
-        public void c(Preference preference) {
-            if (getParentFragmentManager().m0(CategorySelectionFragment.TAG) != null) {
+        public void onDisplayPreferenceDialog(Preference preference) {
+            if (getParentFragmentManager().findFragmentByTag(CategorySelectionFragment.TAG) != null) {
                 return;
             }
 
             if (preference instanceof MyNewsDialogPreference) {
                 final CategorySelectionFragment dialogFragment =
-                    CategorySelectionFragment.newInstance(preference.o());
+                    CategorySelectionFragment.newInstance(preference.getKey());
                 // The dialog is tied to this fragment as its target, with request code 0. Other
                 // preference types fall through to super.
                 dialogFragment.setTargetFragment(this, 0);
-                dialogFragment.C(getParentFragmentManager(), CategorySelectionFragment.TAG);
+                dialogFragment.show(getParentFragmentManager(), CategorySelectionFragment.TAG);
             } else {
-                super.c(preference);
+                super.onDisplayPreferenceDialog(preference);
             }
         }
 
         @Override
-        public void v(Bundle savedInstanceState, String rootKey) {
-            D(R.xml.preference_general, rootKey);
-            bindSummary(a(getString(R.string.web_text_size)));
-            bindSummary(a(getString(R.string.widget_update_frequency_key)));
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preference_general, rootKey);
+            bindSummary(findPreference(getString(R.string.web_text_size)));
+            bindSummary(findPreference(getString(R.string.widget_update_frequency_key)));
 
             // The view model is scoped to the activity, not to this fragment.
-            notificationViewModel = new h0_2(this.requireActivity()).a(NotificationViewModel.class);
+            notificationViewModel = new ViewModelProvider(this.requireActivity()).get(NotificationViewModel.class);
 
-            final SwitchPreference preference = a(getString(R.string.enable_dark_theme));
+            final SwitchPreference preference = findPreference(getString(R.string.enable_dark_theme));
 
             // Kept in a field because requestNotificationPermission launches it later. Its result
             // goes to onNotificationPermissionResult.
             permissionLauncher =
                 registerForActivityResult(
-                    new e.c_2(),
+                    new ActivityResultContracts.RequestPermission(),
                     isGranted -> onNotificationPermissionResult(isGranted));
 
-            preference.q0(
-                new Preference.d_2() {
+            preference.setOnPreferenceChangeListener(
+                new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean a(Preference preference, Object newValue) {
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
                         if ((Boolean) newValue) {
                             // night mode on
-                            h_2.N(2);
+                            AppCompatDelegate.setDefaultNightMode(2);
                         } else {
                             // night mode follows the system
-                            h_2.N(-1);
+                            AppCompatDelegate.setDefaultNightMode(-1);
                         }
 
                         // Notify the widget.
@@ -378,15 +380,15 @@ public class SettingsActivity extends d_2 {
                     }
                 });
 
-            notificationsSwitch = a(getString(R.string.enable_notifications));
-            notificationsSwitch.q0(
-                new Preference.d_2() {
+            notificationsSwitch = findPreference(getString(R.string.enable_notifications));
+            notificationsSwitch.setOnPreferenceChangeListener(
+                new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean a(Preference preference, Object newValue) {
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The change is applied and kept only when POST_NOTIFICATIONS is already
                         // granted. Otherwise a request starts and false keeps the switch at its
                         // old value.
-                        if (a_2.a(getActivity(), Manifest.permission.POST_NOTIFICATIONS)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS)
                             == PackageManager.PERMISSION_GRANTED) {
                             if ((Boolean) newValue) {
                                 // Registration is skipped when the fragment has no activity.
@@ -412,7 +414,7 @@ public class SettingsActivity extends d_2 {
          */
         private void onNotificationPermissionResult(Boolean isGranted) {
             if (isGranted) {
-                notificationsSwitch.D0(true);
+                notificationsSwitch.setChecked(true);
                 if (getActivity() != null) {
                     notificationViewModel.register(getActivity().getApplicationContext());
                 }
@@ -442,11 +444,11 @@ public class SettingsActivity extends d_2 {
             if (!permissionMap.isEmpty()) {
                 for (final String permission : permissionMap.keySet()) {
                     final PermissionItem permissionItem = permissionMap.get(permission);
-                    if (a_2.a(getActivity(), permission)
+                    if (ContextCompat.checkSelfPermission(getActivity(), permission)
                         == PackageManager.PERMISSION_GRANTED) {
                         permissionItem.setGranted(true);
                         permissionMap.put(permission, permissionItem);
-                    } else if (b_2.q(getActivity(), permission)) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
                         final PermissionRationaleDialog dialog =
                             PermissionRationaleDialog.newInstance(permissionItem);
                         dialog.setListener(
@@ -456,15 +458,15 @@ public class SettingsActivity extends d_2 {
 
                                 @Override
                                 public void onConfirm() {
-                                    b_2.p(
+                                    ActivityCompat.requestPermissions(
                                         getActivity(),
                                         new String[] {permission},
                                         1);
                                 }
                             });
-                        dialog.C(getChildFragmentManager(), PermissionRationaleDialog.TAG);
+                        dialog.show(getChildFragmentManager(), PermissionRationaleDialog.TAG);
                     } else {
-                        permissionLauncher.a(permission);
+                        permissionLauncher.launch(permission);
                     }
                 }
             }

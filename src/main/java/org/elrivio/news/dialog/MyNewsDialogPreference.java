@@ -14,12 +14,12 @@ public class MyNewsDialogPreference extends DialogPreference {
      */
     public MyNewsDialogPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        this.I0(R.layout.fragment_select_cat);
+        this.setDialogLayoutResource(R.layout.fragment_select_cat);
     }
 
    @Override
-    protected void Q() {
-        super.Q();
+    protected void onClick() {
+        super.onClick();
 
     }
 
