@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -18,7 +18,7 @@ import java.net.SocketException;
 import util.Logger;
 import util.SyncManager;
 
-import u4.a_2;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class TechnologyNewsApplication
     extends Application
@@ -82,10 +82,10 @@ public class TechnologyNewsApplication
     private void applyTheme() {
         if (SettingsActivity.isDarkThemeEnabled(this.getApplicationContext())) {
             // night mode on
-            h_2.N(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             // night mode follows the system
-            h_2.N(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
 
         }
     }
@@ -158,6 +158,6 @@ public class TechnologyNewsApplication
         appContext = getApplicationContext();
         Log.d(TAG, "Selected first screen");
         // Installs handleUndeliverable.
-        a_2.n(TechnologyNewsApplication::handleUndeliverable);
+        RxJavaPlugins.setErrorHandler(TechnologyNewsApplication::handleUndeliverable);
     }
 }
