@@ -247,7 +247,7 @@ public class Post implements Comparable {
 		return localId;
 	}
 
-	public Set getCategories() {
+	public Set<Category> getCategories() {
 		return this.categories;
 	}
 
@@ -265,8 +265,15 @@ public class Post implements Comparable {
 		this.isSaved = b;
 	}
 	
+	/**
+	 * Also adds the known categories of these ids, so a post read from the database keeps them.
+	 */
 	public void setSuperCategories(String superCategories) {
 		this.superCategories = superCategories;
+		for (String s : (superCategories == null ? "" : superCategories).split(",")) {
+			Category category = NewsRepository.getCategory(s.trim());
+			if (category != null) this.categories.add(category);
+		}
 	}
 
 	public void setCaption(String caption) {
@@ -302,7 +309,7 @@ public class Post implements Comparable {
     private Date modifiedDate;
     private Bitmap image;
     private String featuredImageUrl;
-    private Set categories = new HashSet<Category>();
+    private Set<Category> categories = new HashSet<Category>();
     private Set categoryNames = new HashSet<String>();
     private Priority priority = Priority.PRIORITY2;
     private Long localId;

@@ -15,14 +15,21 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.h_2;
-import t0.i_2;
-import t0.q_2;
-import t0.t_2;
-import t0.w_2;
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import z0.m_2;
-import z0.n_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Maps Post to the newsitem table with thirteen columns: _id, NEWS_ID, TITLE, SUMMARY, URL,
@@ -30,20 +37,20 @@ import z0.n_2;
  * DateConverter, images through ImageConverter, and booleans are stored as 1 or 0. Renaming a
  * column means changing the INSERT, the UPDATE, every cursor lookup and readItem together.
  */
-public final class NewsItemDaoImpl implements NewsCategoryDao {
-  private final q_2 __db;
+public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
+  private final RoomDatabase __db;
 
-  private final i_2 __insertAdapterOfPost;
+  private final EntityInsertionAdapter __insertAdapterOfPost;
 
-  private final h_2 __updateAdapterOfPost;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfPost;
 
-  private final w_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public NewsItemDaoImpl(final q_2 __db) {
+  public NewsItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfPost = new i_2(__db) {
+    this.__insertAdapterOfPost = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // On a clash with a unique constraint, OR REPLACE removes the stored row and writes the
         // new one, so inserting a Post that is already stored overwrites it instead of failing.
         // The column order here must match bind positions 1 to 13 below.
@@ -52,212 +59,212 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
 
       // Positions are 1-based and follow the column list in the INSERT. Every nullable field binds
       // NULL explicitly, so no position is left holding a value from an earlier Post in the batch.
-      protected void bindInsertValues(final n_2 stmt, final Post value) {
-        if (value.getId() == null) {
-          stmt.N(1);
+      protected void bindInsertValues(final SupportSQLiteStatement stmt, final Post value) {
+        if (value.getLocalId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.n0(1, value.getId());
+          stmt.bindLong(1, value.getLocalId());
         }
-        if (value.getNewsId() == null) {
-          stmt.N(2);
+        if (value.getId() == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.n0(2, value.getNewsId());
+          stmt.bindLong(2, value.getId());
         }
         if (value.getTitle() == null) {
-          stmt.N(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
-        if (value.getSummary() == null) {
-          stmt.N(4);
+        if (value.getExcerpt() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getSummary());
+          stmt.bindString(4, value.getExcerpt());
         }
-        if (value.getUrl() == null) {
-          stmt.N(5);
+        if (value.getLink() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getUrl());
+          stmt.bindString(5, value.getLink());
         }
-        if (value.getImageUrl() == null) {
-          stmt.N(6);
+        if (value.getFeaturedImageUrl() == null) {
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, value.getImageUrl());
+          stmt.bindString(6, value.getFeaturedImageUrl());
         }
         // Only the converter's result is checked, so NULL is written whenever toBytes returns
         // null.
         final byte[] _tmp = ImageConverter.toBytes(value.getImage());
         if (_tmp == null) {
-          stmt.N(7);
+          stmt.bindNull(7);
         } else {
-          stmt.w0(7, _tmp);
+          stmt.bindBlob(7, _tmp);
         }
-        if (value.getContent() == null) {
-          stmt.N(8);
+        if (value.getCaption() == null) {
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getContent());
+          stmt.bindString(8, value.getCaption());
         }
         // Dates are stored as the Long that toTimestamp returns. A null return writes NULL, and
         // such rows never satisfy the DATE comparison in getNewerThan.
         final Long _tmp_1 = DateConverter.toTimestamp(value.getDate());
         if (_tmp_1 == null) {
-          stmt.N(9);
+          stmt.bindNull(9);
         } else {
-          stmt.n0(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
-        final Long _tmp_2 = DateConverter.toTimestamp(value.getDateModified());
+        final Long _tmp_2 = DateConverter.toTimestamp(value.getModifiedDate());
         if (_tmp_2 == null) {
-          stmt.N(10);
+          stmt.bindNull(10);
         } else {
-          stmt.n0(10, _tmp_2);
+          stmt.bindLong(10, _tmp_2);
         }
         // CATEGORIES is stored as one string, written exactly as the Post holds it.
-        if (value.getCategories() == null) {
-          stmt.N(11);
+        if (value.getSuperCategories() == null) {
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getCategories());
+          stmt.bindString(11, value.getSuperCategories());
         }
         final Integer _tmp_3;
-        if (value.getRead() == null) {
+        if (value.isFlagged() == null) {
           _tmp_3 = null;
         } else {
-          // Booleans are stored as 1 or 0, and null stays NULL, so READ has three states. Example:
+          // Booleans are stored as 1 or 0; isFlagged reads an unset flag as false. Example:
           // TRUE writes 1, FALSE writes 0.
-          _tmp_3 = (value.getRead() ? 1 : 0);
+          _tmp_3 = (value.isFlagged() ? 1 : 0);
         }
         if (_tmp_3 == null) {
-          stmt.N(12);
+          stmt.bindNull(12);
         } else {
-          stmt.n0(12, _tmp_3);
+          stmt.bindLong(12, _tmp_3);
         }
         final Integer _tmp_4;
-        if (value.getOffline() == null) {
+        if (value.isSaved() == null) {
           _tmp_4 = null;
         } else {
-          // OFFLINE uses the same 1/0/NULL mapping. observeOffline relies on true being stored as
+          // OFFLINE uses the same 1/0 mapping. observeOffline relies on true being stored as
           // exactly 1.
-          _tmp_4 = (value.getOffline() ? 1 : 0);
+          _tmp_4 = (value.isSaved() ? 1 : 0);
         }
         if (_tmp_4 == null) {
-          stmt.N(13);
+          stmt.bindNull(13);
         } else {
-          stmt.n0(13, _tmp_4);
+          stmt.bindLong(13, _tmp_4);
         }
       }
 
       @Override
-      protected void i(final n_2 stmt, final Object value) {
+      protected void bind(final SupportSQLiteStatement stmt, final Object value) {
         bindInsertValues(stmt, (Post) value);
       }
     };
-    this.__updateAdapterOfPost = new h_2(__db) {
+    this.__updateAdapterOfPost = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // There are thirteen SET placeholders followed by the WHERE placeholder, making fourteen
         // bind positions. On a constraint clash, OR ABORT stops the statement instead of replacing
         // rows.
         return "UPDATE OR ABORT `newsitem` SET `_id` = ?,`NEWS_ID` = ?,`TITLE` = ?,`SUMMARY` = ?,`URL` = ?,`IMAGE_URL` = ?,`IMAGE` = ?,`CONTENT` = ?,`DATE` = ?,`DATE_MODIFIED` = ?,`CATEGORIES` = ?,`READ` = ?,`OFFLINE` = ? WHERE `_id` = ?";
       }
 
-      protected void bindUpdateValues(final n_2 stmt, final Post value) {
-        if (value.getId() == null) {
-          stmt.N(1);
+      protected void bindUpdateValues(final SupportSQLiteStatement stmt, final Post value) {
+        if (value.getLocalId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.n0(1, value.getId());
+          stmt.bindLong(1, value.getLocalId());
         }
-        if (value.getNewsId() == null) {
-          stmt.N(2);
+        if (value.getId() == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.n0(2, value.getNewsId());
+          stmt.bindLong(2, value.getId());
         }
         if (value.getTitle() == null) {
-          stmt.N(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
-        if (value.getSummary() == null) {
-          stmt.N(4);
+        if (value.getExcerpt() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getSummary());
+          stmt.bindString(4, value.getExcerpt());
         }
-        if (value.getUrl() == null) {
-          stmt.N(5);
+        if (value.getLink() == null) {
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getUrl());
+          stmt.bindString(5, value.getLink());
         }
-        if (value.getImageUrl() == null) {
-          stmt.N(6);
+        if (value.getFeaturedImageUrl() == null) {
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, value.getImageUrl());
+          stmt.bindString(6, value.getFeaturedImageUrl());
         }
         final byte[] _tmp = ImageConverter.toBytes(value.getImage());
         if (_tmp == null) {
-          stmt.N(7);
+          stmt.bindNull(7);
         } else {
-          stmt.w0(7, _tmp);
+          stmt.bindBlob(7, _tmp);
         }
-        if (value.getContent() == null) {
-          stmt.N(8);
+        if (value.getCaption() == null) {
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getContent());
+          stmt.bindString(8, value.getCaption());
         }
         final Long _tmp_1 = DateConverter.toTimestamp(value.getDate());
         if (_tmp_1 == null) {
-          stmt.N(9);
+          stmt.bindNull(9);
         } else {
-          stmt.n0(9, _tmp_1);
+          stmt.bindLong(9, _tmp_1);
         }
-        final Long _tmp_2 = DateConverter.toTimestamp(value.getDateModified());
+        final Long _tmp_2 = DateConverter.toTimestamp(value.getModifiedDate());
         if (_tmp_2 == null) {
-          stmt.N(10);
+          stmt.bindNull(10);
         } else {
-          stmt.n0(10, _tmp_2);
+          stmt.bindLong(10, _tmp_2);
         }
-        if (value.getCategories() == null) {
-          stmt.N(11);
+        if (value.getSuperCategories() == null) {
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getCategories());
+          stmt.bindString(11, value.getSuperCategories());
         }
         final Integer _tmp_3;
-        if (value.getRead() == null) {
+        if (value.isFlagged() == null) {
           _tmp_3 = null;
         } else {
-          // Same 1/0/NULL mapping as the insert, so an update can clear READ back to NULL.
-          _tmp_3 = (value.getRead() ? 1 : 0);
+          // Same 1/0 mapping as the insert.
+          _tmp_3 = (value.isFlagged() ? 1 : 0);
         }
         if (_tmp_3 == null) {
-          stmt.N(12);
+          stmt.bindNull(12);
         } else {
-          stmt.n0(12, _tmp_3);
+          stmt.bindLong(12, _tmp_3);
         }
         final Integer _tmp_4;
-        if (value.getOffline() == null) {
+        if (value.isSaved() == null) {
           _tmp_4 = null;
         } else {
-          _tmp_4 = (value.getOffline() ? 1 : 0);
+          _tmp_4 = (value.isSaved() ? 1 : 0);
         }
         if (_tmp_4 == null) {
-          stmt.N(13);
+          stmt.bindNull(13);
         } else {
-          stmt.n0(13, _tmp_4);
+          stmt.bindLong(13, _tmp_4);
         }
         // Position 14 is the WHERE placeholder and takes the same id as position 1, so a row is
         // matched by the _id the Post already carries. A null id binds NULL, and "_id = NULL" is
         // never true, so nothing is updated.
-        if (value.getId() == null) {
-          stmt.N(14);
+        if (value.getLocalId() == null) {
+          stmt.bindNull(14);
         } else {
-          stmt.n0(14, value.getId());
+          stmt.bindLong(14, value.getLocalId());
         }
       }
 
       @Override
-      protected void i(final n_2 stmt, final Object value) {
+      protected void bind(final SupportSQLiteStatement stmt, final Object value) {
         bindUpdateValues(stmt, (Post) value);
       }
     };
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so every row in newsitem is removed.
         final String _query = "DELETE FROM newsitem";
         return _query;
@@ -269,33 +276,33 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
   public void insert(final Post... users) {
     // C() is reached only when the whole batch ran without an exception. The call in finally runs
     // either way, including when an insert part way through throws.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Every Post in the varargs goes through this single call. An empty array writes nothing.
-      __insertAdapterOfPost.k(users);
-      __db.C();
+      __insertAdapterOfPost.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public x4.b_2 update(final Post... users) {
+  public Completable update(final Post... users) {
     // Nothing is updated when this method returns; the work runs only when the Callable is
     // invoked. The users array is read at that later time, so changes to it in between are seen.
-    return x4.b_2.b(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
           @Override
           public Void call() {
-            __db.e();
+            __db.beginTransaction();
             try {
               // C() follows the batch, so an exception from any Post skips it. The finally call
               // still runs.
-              __updateAdapterOfPost.j(users);
-              __db.C();
+              __updateAdapterOfPost.handleMultiple(users);
+              __db.setTransactionSuccessful();
               return null;
             } finally {
-              __db.i();
+              __db.endTransaction();
             }
           }
         });
@@ -303,22 +310,22 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
 
   @Override
   public void deleteAll() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The statement is obtained before the outer try, so it is handed back only if obtaining it
     // succeeded.
-    final n_2 _stmt = __preparedStmtOfDeleteAll.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.F();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       // The outer finally runs after the inner one, whether the delete succeeded or threw, so the
       // statement is always returned to the prepared-statement holder.
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -327,27 +334,27 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
     // There is no ORDER BY. If several rows share a NEWS_ID, the query does not fix which one
     // moveToFirst lands on. No matching row gives null.
     final String _sql = "SELECT * FROM newsitem WHERE NEWS_ID = ?";
-    final t_2 _statement = t_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n0(_argIndex, id);
-    __db.d();
-    final Cursor _cursor = x0.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // SELECT * returns all thirteen columns, so each lookup here finds its column. readItem, by
       // contrast, handles columns that are absent.
-      final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-      final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-      final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-      final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-      final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-      final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-      final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-      final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-      final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-      final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-      final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-      final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-      final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+      final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+      final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+      final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
       final Post _result;
       // Only the first row is read; any further rows from the query are ignored.
       if (_cursor.moveToFirst()) {
@@ -358,14 +365,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpId = _cursor.getLong(_cursorIndexOfId);
         }
-        _result.setId(_tmpId);
+        _result.setLocalId(_tmpId);
         final Long _tmpNews_id;
         if (_cursor.isNull(_cursorIndexOfNewsId)) {
           _tmpNews_id = null;
         } else {
           _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
         }
-        _result.setNewsId(_tmpNews_id);
+        _result.setId(_tmpNews_id);
         final String _tmpTitle;
         if (_cursor.isNull(_cursorIndexOfTitle)) {
           _tmpTitle = null;
@@ -379,21 +386,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
         }
-        _result.setSummary(_tmpSummary);
+        _result.setExcerpt(_tmpSummary);
         final String _tmpGuid;
         if (_cursor.isNull(_cursorIndexOfGuid)) {
           _tmpGuid = null;
         } else {
           _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
         }
-        _result.setUrl(_tmpGuid);
+        _result.setLink(_tmpGuid);
         final String _tmpImage_url;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImage_url = null;
         } else {
           _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _result.setImageUrl(_tmpImage_url);
+        _result.setFeaturedImageUrl(_tmpImage_url);
         final byte[] _tmpImage_blobRaw;
         if (_cursor.isNull(_cursorIndexOfImageBlob)) {
           _tmpImage_blobRaw = null;
@@ -409,7 +416,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpContent = _cursor.getString(_cursorIndexOfContent);
         }
-        _result.setContent(_tmpContent);
+        _result.setCaption(_tmpContent);
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp = null;
@@ -427,14 +434,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         }
         final Date _tmpDate_modified;
         _tmpDate_modified = DateConverter.fromTimestamp(_tmp_1);
-        _result.setDateModified(_tmpDate_modified);
+        _result.setModifiedDate(_tmpDate_modified);
         final String _tmpCategories;
         if (_cursor.isNull(_cursorIndexOfCategories)) {
           _tmpCategories = null;
         } else {
           _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
         }
-        _result.setCategories(_tmpCategories);
+        _result.setSuperCategories(_tmpCategories);
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfRead)) {
           _tmp_2 = null;
@@ -449,7 +456,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
           // false, and NULL gives null.
           _tmpRead = _tmp_2 != 0;
         }
-        _result.setRead(_tmpRead);
+        _result.setFlagged(_tmpRead);
         final Integer _tmp_3;
         if (_cursor.isNull(_cursorIndexOfOffline)) {
           _tmp_3 = null;
@@ -462,14 +469,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpOffline = _tmp_3 != 0;
         }
-        _result.setOffline(_tmpOffline);
+        _result.setSaved(_tmpOffline);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
@@ -480,31 +487,31 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
     // with stored dates 900, 1200 and 1500 and a bound 1000, the list holds 1500, then 1200. Rows
     // whose DATE is NULL are never returned.
     final String _sql = "SELECT * FROM newsitem WHERE DATE > ?  ORDER BY DATE DESC limit 6";
-    final t_2 _statement = t_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null timestamp binds NULL, and "DATE > NULL" is never true in SQL, so the result is an
     // empty list, not every row.
     if (timestamp == null) {
-      _statement.N(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n0(_argIndex, timestamp);
+      _statement.bindLong(_argIndex, timestamp);
     }
-    __db.d();
-    final Cursor _cursor = x0.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-      final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-      final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-      final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-      final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-      final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-      final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-      final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-      final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-      final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-      final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-      final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-      final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+      final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+      final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+      final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
       // The cursor's row count sizes the list up front. An empty result gives an empty list, never
       // null.
       final List<Post> _result = new ArrayList<Post>(_cursor.getCount());
@@ -517,14 +524,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpId = _cursor.getLong(_cursorIndexOfId);
         }
-        _item.setId(_tmpId);
+        _item.setLocalId(_tmpId);
         final Long _tmpNews_id;
         if (_cursor.isNull(_cursorIndexOfNewsId)) {
           _tmpNews_id = null;
         } else {
           _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
         }
-        _item.setNewsId(_tmpNews_id);
+        _item.setId(_tmpNews_id);
         final String _tmpTitle;
         if (_cursor.isNull(_cursorIndexOfTitle)) {
           _tmpTitle = null;
@@ -538,21 +545,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
         }
-        _item.setSummary(_tmpSummary);
+        _item.setExcerpt(_tmpSummary);
         final String _tmpGuid;
         if (_cursor.isNull(_cursorIndexOfGuid)) {
           _tmpGuid = null;
         } else {
           _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
         }
-        _item.setUrl(_tmpGuid);
+        _item.setLink(_tmpGuid);
         final String _tmpImage_url;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImage_url = null;
         } else {
           _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _item.setImageUrl(_tmpImage_url);
+        _item.setFeaturedImageUrl(_tmpImage_url);
         final byte[] _tmp;
         if (_cursor.isNull(_cursorIndexOfImageBlob)) {
           _tmp = null;
@@ -568,7 +575,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpContent = _cursor.getString(_cursorIndexOfContent);
         }
-        _item.setContent(_tmpContent);
+        _item.setCaption(_tmpContent);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp_1 = null;
@@ -586,14 +593,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         }
         final Date _tmpDate_modified;
         _tmpDate_modified = DateConverter.fromTimestamp(_tmp_2);
-        _item.setDateModified(_tmpDate_modified);
+        _item.setModifiedDate(_tmpDate_modified);
         final String _tmpCategories;
         if (_cursor.isNull(_cursorIndexOfCategories)) {
           _tmpCategories = null;
         } else {
           _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
         }
-        _item.setCategories(_tmpCategories);
+        _item.setSuperCategories(_tmpCategories);
         final Integer _tmp_3;
         if (_cursor.isNull(_cursorIndexOfRead)) {
           _tmp_3 = null;
@@ -606,7 +613,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpRead = _tmp_3 != 0;
         }
-        _item.setRead(_tmpRead);
+        _item.setFlagged(_tmpRead);
         final Integer _tmp_4;
         if (_cursor.isNull(_cursorIndexOfOffline)) {
           _tmp_4 = null;
@@ -619,13 +626,13 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpOffline = _tmp_4 != 0;
         }
-        _item.setOffline(_tmpOffline);
+        _item.setSaved(_tmpOffline);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
@@ -633,23 +640,23 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
   public List getAll() {
     // Reads every row, newest first, including the IMAGE blobs, into one list in a single call.
     final String _sql = "SELECT * FROM newsitem ORDER BY DATE DESC";
-    final t_2 _statement = t_2.i(_sql, 0);
-    __db.d();
-    final Cursor _cursor = x0.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-      final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-      final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-      final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-      final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-      final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-      final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-      final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-      final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-      final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-      final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-      final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-      final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+      final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+      final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+      final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
       final List<Post> _result = new ArrayList<Post>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Post _item;
@@ -660,14 +667,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpId = _cursor.getLong(_cursorIndexOfId);
         }
-        _item.setId(_tmpId);
+        _item.setLocalId(_tmpId);
         final Long _tmpNews_id;
         if (_cursor.isNull(_cursorIndexOfNewsId)) {
           _tmpNews_id = null;
         } else {
           _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
         }
-        _item.setNewsId(_tmpNews_id);
+        _item.setId(_tmpNews_id);
         final String _tmpTitle;
         if (_cursor.isNull(_cursorIndexOfTitle)) {
           _tmpTitle = null;
@@ -681,21 +688,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
         }
-        _item.setSummary(_tmpSummary);
+        _item.setExcerpt(_tmpSummary);
         final String _tmpGuid;
         if (_cursor.isNull(_cursorIndexOfGuid)) {
           _tmpGuid = null;
         } else {
           _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
         }
-        _item.setUrl(_tmpGuid);
+        _item.setLink(_tmpGuid);
         final String _tmpImage_url;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImage_url = null;
         } else {
           _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _item.setImageUrl(_tmpImage_url);
+        _item.setFeaturedImageUrl(_tmpImage_url);
         final byte[] _tmp;
         if (_cursor.isNull(_cursorIndexOfImageBlob)) {
           _tmp = null;
@@ -711,7 +718,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpContent = _cursor.getString(_cursorIndexOfContent);
         }
-        _item.setContent(_tmpContent);
+        _item.setCaption(_tmpContent);
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfDate)) {
           _tmp_1 = null;
@@ -729,14 +736,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         }
         final Date _tmpDate_modified;
         _tmpDate_modified = DateConverter.fromTimestamp(_tmp_2);
-        _item.setDateModified(_tmpDate_modified);
+        _item.setModifiedDate(_tmpDate_modified);
         final String _tmpCategories;
         if (_cursor.isNull(_cursorIndexOfCategories)) {
           _tmpCategories = null;
         } else {
           _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
         }
-        _item.setCategories(_tmpCategories);
+        _item.setSuperCategories(_tmpCategories);
         final Integer _tmp_3;
         if (_cursor.isNull(_cursorIndexOfRead)) {
           _tmp_3 = null;
@@ -749,7 +756,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpRead = _tmp_3 != 0;
         }
-        _item.setRead(_tmpRead);
+        _item.setFlagged(_tmpRead);
         final Integer _tmp_4;
         if (_cursor.isNull(_cursorIndexOfOffline)) {
           _tmp_4 = null;
@@ -762,40 +769,40 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
         } else {
           _tmpOffline = _tmp_4 != 0;
         }
-        _item.setOffline(_tmpOffline);
+        _item.setSaved(_tmpOffline);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.J();
+      _statement.release();
     }
   }
 
   @Override
-  public x4.n_2 getLatest() {
+  public Single getLatest() {
     // Newest DATE first, so the single row returned is the one with the largest stored DATE. Rows
     // with a NULL DATE sort last in SQLite's descending order.
     final String _sql = "SELECT * FROM newsitem ORDER BY DATE DESC limit 1";
-    final t_2 _statement = t_2.i(_sql, 0);
-    return w0.e_2.g(new Callable<Post>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<Post>() {
       @Override
       public Post call() {
-        final Cursor _cursor = x0.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-          final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-          final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-          final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-          final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-          final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-          final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-          final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-          final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-          final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-          final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-          final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+          final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+          final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+          final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+          final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
           final Post _result;
           // LIMIT 1 means at most one row arrives. Ties on DATE are not ordered further by the
           // query.
@@ -807,14 +814,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpId = _cursor.getLong(_cursorIndexOfId);
             }
-            _result.setId(_tmpId);
+            _result.setLocalId(_tmpId);
             final Long _tmpNews_id;
             if (_cursor.isNull(_cursorIndexOfNewsId)) {
               _tmpNews_id = null;
             } else {
               _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
             }
-            _result.setNewsId(_tmpNews_id);
+            _result.setId(_tmpNews_id);
             final String _tmpTitle;
             if (_cursor.isNull(_cursorIndexOfTitle)) {
               _tmpTitle = null;
@@ -828,21 +835,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
             }
-            _result.setSummary(_tmpSummary);
+            _result.setExcerpt(_tmpSummary);
             final String _tmpGuid;
             if (_cursor.isNull(_cursorIndexOfGuid)) {
               _tmpGuid = null;
             } else {
               _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
             }
-            _result.setUrl(_tmpGuid);
+            _result.setLink(_tmpGuid);
             final String _tmpImage_url;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImage_url = null;
             } else {
               _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _result.setImageUrl(_tmpImage_url);
+            _result.setFeaturedImageUrl(_tmpImage_url);
             final byte[] _tmp;
             if (_cursor.isNull(_cursorIndexOfImageBlob)) {
               _tmp = null;
@@ -858,7 +865,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpContent = _cursor.getString(_cursorIndexOfContent);
             }
-            _result.setContent(_tmpContent);
+            _result.setCaption(_tmpContent);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfDate)) {
               _tmp_1 = null;
@@ -876,14 +883,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             }
             final Date _tmpDate_modified;
             _tmpDate_modified = DateConverter.fromTimestamp(_tmp_2);
-            _result.setDateModified(_tmpDate_modified);
+            _result.setModifiedDate(_tmpDate_modified);
             final String _tmpCategories;
             if (_cursor.isNull(_cursorIndexOfCategories)) {
               _tmpCategories = null;
             } else {
               _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
             }
-            _result.setCategories(_tmpCategories);
+            _result.setSuperCategories(_tmpCategories);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfRead)) {
               _tmp_3 = null;
@@ -896,7 +903,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpRead = _tmp_3 != 0;
             }
-            _result.setRead(_tmpRead);
+            _result.setFlagged(_tmpRead);
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfOffline)) {
               _tmp_4 = null;
@@ -909,13 +916,13 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpOffline = _tmp_4 != 0;
             }
-            _result.setOffline(_tmpOffline);
+            _result.setSaved(_tmpOffline);
           } else {
             _result = null;
           }
           // An empty table throws EmptyResultSetException rather than yielding null.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.e());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -928,37 +935,37 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       // closed after each run.
       @Override
       protected void finalize() {
-        _statement.J();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public x4.n_2 findById(final long id) {
+  public Single findById(final long id) {
     final String _sql = "SELECT * FROM newsitem WHERE _id = ?";
-    final t_2 _statement = t_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The id is bound once, when findById is called. Every later run of the callable queries that
     // same id.
-    _statement.n0(_argIndex, id);
-    return w0.e_2.g(new Callable<Post>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createSingle(new Callable<Post>() {
       @Override
       public Post call() {
-        final Cursor _cursor = x0.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-          final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-          final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-          final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-          final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-          final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-          final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-          final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-          final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-          final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-          final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-          final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+          final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+          final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+          final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+          final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+          final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
           final Post _result;
           if (_cursor.moveToFirst()) {
             _result = new Post();
@@ -968,14 +975,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpId = _cursor.getLong(_cursorIndexOfId);
             }
-            _result.setId(_tmpId);
+            _result.setLocalId(_tmpId);
             final Long _tmpNews_id;
             if (_cursor.isNull(_cursorIndexOfNewsId)) {
               _tmpNews_id = null;
             } else {
               _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
             }
-            _result.setNewsId(_tmpNews_id);
+            _result.setId(_tmpNews_id);
             final String _tmpTitle;
             if (_cursor.isNull(_cursorIndexOfTitle)) {
               _tmpTitle = null;
@@ -989,21 +996,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
             }
-            _result.setSummary(_tmpSummary);
+            _result.setExcerpt(_tmpSummary);
             final String _tmpGuid;
             if (_cursor.isNull(_cursorIndexOfGuid)) {
               _tmpGuid = null;
             } else {
               _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
             }
-            _result.setUrl(_tmpGuid);
+            _result.setLink(_tmpGuid);
             final String _tmpImage_url;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImage_url = null;
             } else {
               _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _result.setImageUrl(_tmpImage_url);
+            _result.setFeaturedImageUrl(_tmpImage_url);
             final byte[] _tmp;
             if (_cursor.isNull(_cursorIndexOfImageBlob)) {
               _tmp = null;
@@ -1019,7 +1026,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpContent = _cursor.getString(_cursorIndexOfContent);
             }
-            _result.setContent(_tmpContent);
+            _result.setCaption(_tmpContent);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfDate)) {
               _tmp_1 = null;
@@ -1037,14 +1044,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             }
             final Date _tmpDate_modified;
             _tmpDate_modified = DateConverter.fromTimestamp(_tmp_2);
-            _result.setDateModified(_tmpDate_modified);
+            _result.setModifiedDate(_tmpDate_modified);
             final String _tmpCategories;
             if (_cursor.isNull(_cursorIndexOfCategories)) {
               _tmpCategories = null;
             } else {
               _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
             }
-            _result.setCategories(_tmpCategories);
+            _result.setSuperCategories(_tmpCategories);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfRead)) {
               _tmp_3 = null;
@@ -1057,7 +1064,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpRead = _tmp_3 != 0;
             }
-            _result.setRead(_tmpRead);
+            _result.setFlagged(_tmpRead);
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfOffline)) {
               _tmp_4 = null;
@@ -1070,14 +1077,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
             } else {
               _tmpOffline = _tmp_4 != 0;
             }
-            _result.setOffline(_tmpOffline);
+            _result.setSaved(_tmpOffline);
           } else {
             _result = null;
           }
           // A missing row throws EmptyResultSetException instead of returning null, so callers get
           // either a Post or an error, never null.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.e());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1089,38 +1096,38 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       // still closed after every run.
       @Override
       protected void finalize() {
-        _statement.J();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public r0.d_2.a_2 observeOffline() {
+  public DataSource.Factory observeOffline() {
     // The filter matches only the stored value 1, which is what the insert and update adapters
     // write for true. Rows with OFFLINE 0 or NULL are left out.
     final String _sql = "SELECT * FROM newsitem WHERE OFFLINE = 1 ORDER BY DATE DESC";
-    final t_2 _statement = t_2.i(_sql, 0);
-    return new r0.d_2.a_2() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory() {
       @Override
-      public v0.a_2 a() {
+      public LimitOffsetDataSource create() {
         // The statement is created once in observeOffline and passed to every instance that a()
         // builds.
-        return new v0.a_2(__db, _statement, false, true, new String[]{"newsitem"}) {
+        return new LimitOffsetDataSource(__db, _statement, false, true, new String[]{"newsitem"}) {
           @Override
-          protected List m(Cursor _cursor) {
-            final int _cursorIndexOfId = x0.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfNewsId = x0.a_2.e(_cursor, "NEWS_ID");
-            final int _cursorIndexOfTitle = x0.a_2.e(_cursor, "TITLE");
-            final int _cursorIndexOfSummary = x0.a_2.e(_cursor, "SUMMARY");
-            final int _cursorIndexOfGuid = x0.a_2.e(_cursor, "URL");
-            final int _cursorIndexOfImageUrl = x0.a_2.e(_cursor, "IMAGE_URL");
-            final int _cursorIndexOfImageBlob = x0.a_2.e(_cursor, "IMAGE");
-            final int _cursorIndexOfContent = x0.a_2.e(_cursor, "CONTENT");
-            final int _cursorIndexOfDate = x0.a_2.e(_cursor, "DATE");
-            final int _cursorIndexOfDateModified = x0.a_2.e(_cursor, "DATE_MODIFIED");
-            final int _cursorIndexOfCategories = x0.a_2.e(_cursor, "CATEGORIES");
-            final int _cursorIndexOfRead = x0.a_2.e(_cursor, "READ");
-            final int _cursorIndexOfOffline = x0.a_2.e(_cursor, "OFFLINE");
+          protected List convertRows(Cursor _cursor) {
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "NEWS_ID");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "TITLE");
+            final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "SUMMARY");
+            final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "URL");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE_URL");
+            final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndexOrThrow(_cursor, "IMAGE");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "CONTENT");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+            final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE_MODIFIED");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "CATEGORIES");
+            final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "READ");
+            final int _cursorIndexOfOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "OFFLINE");
             // Same sizing as the other list readers: an empty result gives an empty list.
             final List<Post> _result = new ArrayList<Post>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1132,14 +1139,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               } else {
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
               }
-              _item.setId(_tmpId);
+              _item.setLocalId(_tmpId);
               final Long _tmpNews_id;
               if (_cursor.isNull(_cursorIndexOfNewsId)) {
                 _tmpNews_id = null;
               } else {
                 _tmpNews_id = _cursor.getLong(_cursorIndexOfNewsId);
               }
-              _item.setNewsId(_tmpNews_id);
+              _item.setId(_tmpNews_id);
               final String _tmpTitle;
               if (_cursor.isNull(_cursorIndexOfTitle)) {
                 _tmpTitle = null;
@@ -1153,21 +1160,21 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               } else {
                 _tmpSummary = _cursor.getString(_cursorIndexOfSummary);
               }
-              _item.setSummary(_tmpSummary);
+              _item.setExcerpt(_tmpSummary);
               final String _tmpGuid;
               if (_cursor.isNull(_cursorIndexOfGuid)) {
                 _tmpGuid = null;
               } else {
                 _tmpGuid = _cursor.getString(_cursorIndexOfGuid);
               }
-              _item.setUrl(_tmpGuid);
+              _item.setLink(_tmpGuid);
               final String _tmpImage_url;
               if (_cursor.isNull(_cursorIndexOfImageUrl)) {
                 _tmpImage_url = null;
               } else {
                 _tmpImage_url = _cursor.getString(_cursorIndexOfImageUrl);
               }
-              _item.setImageUrl(_tmpImage_url);
+              _item.setFeaturedImageUrl(_tmpImage_url);
               final byte[] _tmp;
               if (_cursor.isNull(_cursorIndexOfImageBlob)) {
                 _tmp = null;
@@ -1183,7 +1190,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               } else {
                 _tmpContent = _cursor.getString(_cursorIndexOfContent);
               }
-              _item.setContent(_tmpContent);
+              _item.setCaption(_tmpContent);
               final Long _tmp_1;
               if (_cursor.isNull(_cursorIndexOfDate)) {
                 _tmp_1 = null;
@@ -1201,14 +1208,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               }
               final Date _tmpDate_modified;
               _tmpDate_modified = DateConverter.fromTimestamp(_tmp_2);
-              _item.setDateModified(_tmpDate_modified);
+              _item.setModifiedDate(_tmpDate_modified);
               final String _tmpCategories;
               if (_cursor.isNull(_cursorIndexOfCategories)) {
                 _tmpCategories = null;
               } else {
                 _tmpCategories = _cursor.getString(_cursorIndexOfCategories);
               }
-              _item.setCategories(_tmpCategories);
+              _item.setSuperCategories(_tmpCategories);
               final Integer _tmp_3;
               if (_cursor.isNull(_cursorIndexOfRead)) {
                 _tmp_3 = null;
@@ -1221,7 +1228,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               } else {
                 _tmpRead = _tmp_3 != 0;
               }
-              _item.setRead(_tmpRead);
+              _item.setFlagged(_tmpRead);
               final Integer _tmp_4;
               if (_cursor.isNull(_cursorIndexOfOffline)) {
                 _tmp_4 = null;
@@ -1234,7 +1241,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
               } else {
                 _tmpOffline = _tmp_4 != 0;
               }
-              _item.setOffline(_tmpOffline);
+              _item.setSaved(_tmpOffline);
               _result.add(_item);
             }
             return _result;
@@ -1245,15 +1252,15 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
   }
 
   @Override
-  public r0.d_2.a_2 observeQuery(final m_2 query) {
-    return new r0.d_2.a_2() {
+  public DataSource.Factory observeQuery(final SupportSQLiteQuery query) {
+    return new DataSource.Factory() {
       @Override
-      public v0.a_2 a() {
+      public LimitOffsetDataSource create() {
         // The caller's query decides which columns come back, and therefore which Post fields are
         // filled.
-        return new v0.a_2(__db, query, false, true, new String[]{"newsitem"}) {
+        return new LimitOffsetDataSource(__db, query, false, true, new String[]{"newsitem"}) {
           @Override
-          protected List m(Cursor _cursor) {
+          protected List convertRows(Cursor _cursor) {
             // A raw query may select any subset of columns, so each row goes through readItem,
             // which skips the ones that are missing.
             final List<Post> _result = new ArrayList<Post>(_cursor.getCount());
@@ -1282,19 +1289,19 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
   private Post readItem(Cursor _cursor) {
     // readItem is called once per row, so these thirteen lookups repeat for every row of the
     // cursor.
-    final int _cursorIndexOfId = x0.a_2.d(_cursor, "_id");
-    final int _cursorIndexOfNewsId = x0.a_2.d(_cursor, "NEWS_ID");
-    final int _cursorIndexOfTitle = x0.a_2.d(_cursor, "TITLE");
-    final int _cursorIndexOfSummary = x0.a_2.d(_cursor, "SUMMARY");
-    final int _cursorIndexOfGuid = x0.a_2.d(_cursor, "URL");
-    final int _cursorIndexOfImageUrl = x0.a_2.d(_cursor, "IMAGE_URL");
-    final int _cursorIndexOfImageBlob = x0.a_2.d(_cursor, "IMAGE");
-    final int _cursorIndexOfContent = x0.a_2.d(_cursor, "CONTENT");
-    final int _cursorIndexOfDate = x0.a_2.d(_cursor, "DATE");
-    final int _cursorIndexOfDateModified = x0.a_2.d(_cursor, "DATE_MODIFIED");
-    final int _cursorIndexOfCategories = x0.a_2.d(_cursor, "CATEGORIES");
-    final int _cursorIndexOfRead = x0.a_2.d(_cursor, "READ");
-    final int _cursorIndexOfOffline = x0.a_2.d(_cursor, "OFFLINE");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+    final int _cursorIndexOfNewsId = CursorUtil.getColumnIndex(_cursor, "NEWS_ID");
+    final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "TITLE");
+    final int _cursorIndexOfSummary = CursorUtil.getColumnIndex(_cursor, "SUMMARY");
+    final int _cursorIndexOfGuid = CursorUtil.getColumnIndex(_cursor, "URL");
+    final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndex(_cursor, "IMAGE_URL");
+    final int _cursorIndexOfImageBlob = CursorUtil.getColumnIndex(_cursor, "IMAGE");
+    final int _cursorIndexOfContent = CursorUtil.getColumnIndex(_cursor, "CONTENT");
+    final int _cursorIndexOfDate = CursorUtil.getColumnIndex(_cursor, "DATE");
+    final int _cursorIndexOfDateModified = CursorUtil.getColumnIndex(_cursor, "DATE_MODIFIED");
+    final int _cursorIndexOfCategories = CursorUtil.getColumnIndex(_cursor, "CATEGORIES");
+    final int _cursorIndexOfRead = CursorUtil.getColumnIndex(_cursor, "READ");
+    final int _cursorIndexOfOffline = CursorUtil.getColumnIndex(_cursor, "OFFLINE");
     final Post _item;
     _item = new Post();
     // An index of -1 marks an absent column. The field then keeps whatever new Post() gives it
@@ -1306,7 +1313,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp = _cursor.getLong(_cursorIndexOfId);
       }
-      _item.setId(_tmp);
+      _item.setLocalId(_tmp);
     }
     if (_cursorIndexOfNewsId != -1) {
       final Long _tmp_1;
@@ -1315,7 +1322,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_1 = _cursor.getLong(_cursorIndexOfNewsId);
       }
-      _item.setNewsId(_tmp_1);
+      _item.setId(_tmp_1);
     }
     if (_cursorIndexOfTitle != -1) {
       final String _tmp_2;
@@ -1333,7 +1340,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_3 = _cursor.getString(_cursorIndexOfSummary);
       }
-      _item.setSummary(_tmp_3);
+      _item.setExcerpt(_tmp_3);
     }
     if (_cursorIndexOfGuid != -1) {
       final String _tmp_4;
@@ -1342,7 +1349,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_4 = _cursor.getString(_cursorIndexOfGuid);
       }
-      _item.setUrl(_tmp_4);
+      _item.setLink(_tmp_4);
     }
     if (_cursorIndexOfImageUrl != -1) {
       final String _tmp_5;
@@ -1351,7 +1358,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_5 = _cursor.getString(_cursorIndexOfImageUrl);
       }
-      _item.setImageUrl(_tmp_5);
+      _item.setFeaturedImageUrl(_tmp_5);
     }
     if (_cursorIndexOfImageBlob != -1) {
       final byte[] _tmp_6;
@@ -1371,7 +1378,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_8 = _cursor.getString(_cursorIndexOfContent);
       }
-      _item.setContent(_tmp_8);
+      _item.setCaption(_tmp_8);
     }
     if (_cursorIndexOfDate != -1) {
       final Long _tmp_9;
@@ -1393,7 +1400,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       }
       final Date _tmp_12;
       _tmp_12 = DateConverter.fromTimestamp(_tmp_11);
-      _item.setDateModified(_tmp_12);
+      _item.setModifiedDate(_tmp_12);
     }
     if (_cursorIndexOfCategories != -1) {
       final String _tmp_13;
@@ -1402,7 +1409,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_13 = _cursor.getString(_cursorIndexOfCategories);
       }
-      _item.setCategories(_tmp_13);
+      _item.setSuperCategories(_tmp_13);
     }
     if (_cursorIndexOfRead != -1) {
       final Integer _tmp_14;
@@ -1417,7 +1424,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_15 = _tmp_14 != 0;
       }
-      _item.setRead(_tmp_15);
+      _item.setFlagged(_tmp_15);
     }
     if (_cursorIndexOfOffline != -1) {
       final Integer _tmp_16;
@@ -1432,7 +1439,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao {
       } else {
         _tmp_17 = _tmp_16 != 0;
       }
-      _item.setOffline(_tmp_17);
+      _item.setSaved(_tmp_17);
     }
     return _item;
   }

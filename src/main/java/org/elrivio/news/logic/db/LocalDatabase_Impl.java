@@ -17,9 +17,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.news.dao.NewsCategoryDao;
-import dao.NewsCategoryDao_Impl;
 import app.news.dao.NewsItemDao;
-import app.news.dao.NewsItemDao_Impl;
+import app.news.dao.NewsItemDaoImpl;
 
 /**
  * Room implementation; table names, columns and identity hash here must agree with the entities,
@@ -150,6 +149,24 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `newsitem`");
+      _db.execSQL("DELETE FROM `newscategory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public List getAutoMigrations(
       Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto migrations; all upgrades come from the manual migrations added in LocalDatabase.
@@ -165,8 +182,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Room checks that every converter a DAO lists here has been provided.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(NewsCategoryDao.class, NewsCategoryDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(NewsItemDao.class, NewsItemDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(NewsCategoryDao.class, NewsItemDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(NewsItemDao.class, NewsItemDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -179,7 +196,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
     } else {
       synchronized(this) {
         if(_newsCategoryDao == null) {
-          _newsCategoryDao = new NewsCategoryDao_Impl(this);
+          _newsCategoryDao = new NewsItemDaoImpl(this);
         }
         return _newsCategoryDao;
       }
@@ -193,7 +210,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
     } else {
       synchronized(this) {
         if(_newsItemDao == null) {
-          _newsItemDao = new NewsItemDao_Impl(this);
+          _newsItemDao = new NewsItemDaoImpl(this);
         }
         return _newsItemDao;
       }
