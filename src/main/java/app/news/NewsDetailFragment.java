@@ -21,8 +21,8 @@ import java.util.Date;
 import adapter.NewsAdapter;
 import common.NetworkUtils;
 import common.NewsListViewModel;
-import common.SyncManager;
-import constants.Priority;
+import util.SyncManager;
+import common.Priority;
 import items.NewsItemList;
 import query.NewsQuery;
 

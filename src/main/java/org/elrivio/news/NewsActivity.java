@@ -24,12 +24,18 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.model.Post;
-import ui.NewsDetailFragment;
+import app.news.NewsDetailFragment;
 import app.news.NewsListListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -37,8 +43,8 @@ import java.util.Locale;
 import data.NewsRepository;
 import util.ContentDownloader;
 import util.Logger;
-import util.NetworkUtils;
-import util.NewsListViewModel;
+import common.NetworkUtils;
+import common.NewsListViewModel;
 import util.SyncManager;
 
 import theme.ThemeChecker;
@@ -71,7 +77,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
     private ProgressBar progressBar;
     private FloatingActionButton fabGoToTop;
     private Toolbar toolbar;
-    private y4.b_2 disposables = new y4.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private NewsListViewModel viewModel;
     private FirebaseAnalytics analytics;
 
@@ -214,11 +220,11 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
 
         // Only the copy is toggled; item itself keeps its saved state.
         flaggedItem.setSaved(!item.isSaved());
-        disposables.c(
+        disposables.add(
                 viewModel.updatePost(flaggedItem)
-                        .f(q5.a_2.c())
-                        .c(w4.b_2.c())
-                        .d()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
         );
     }
 
@@ -230,7 +236,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
 
         // Without a network, a post is opened only if it already has a cached caption; otherwise
         // only a toast is shown.
-        if (!NetworkUtils.isNetworkAvailable(this)
+        if (!NetworkUtils.isConnected(this)
                 && (n_post.getCaption() == null || n_post.getCaption().isEmpty())) {
             Toast.makeText(this,
                     getString(R.string.no_network), Toast.LENGTH_LONG).show();
@@ -241,11 +247,11 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             newsItem.setFlagged(true);
             Post flaggedItem = new Post();
             flaggedItem.copyFrom(newsItem);
-            disposables.c(
+            disposables.add(
                     viewModel.updatePost(flaggedItem)
-                            .f(q5.a_2.c())
-                            .c(w4.b_2.c())
-                            .d()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe()
             );
             Logger.log(TAG, "onListFragmentInteraction newsItem is null : " + (newsItem == null));
             startContentLoad();
@@ -370,11 +376,11 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                 // order.
                 if (!v.canScrollVertically(1)) {
                     Log.i("TAG", "END");
-                    fabGoToTop.n();
+                    fabGoToTop.show();
                 }
                 if (!v.canScrollVertically(-1)) {
                     Log.i("TAG", "TOP");
-                    fabGoToTop.h();
+                    fabGoToTop.hide();
                 }
             }
         });
@@ -385,7 +391,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         fabGoToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nestedScrollView.w(View.FOCUS_UP);
+                nestedScrollView.fullScroll(View.FOCUS_UP);
                 // Scrolling to 0,0 and expanding the app bar together restore the fully expanded
                 // header.
                 nestedScrollView.scrollTo(0, 0);
@@ -441,10 +447,10 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             Post flaggedItem = new Post();
             flaggedItem.copyFrom(newsItem);
 
-            disposables.c(viewModel.updatePost(flaggedItem)
-                    .f(q5.a_2.c())
-                    .c(w4.b_2.c())
-                    .d()
+            disposables.add(viewModel.updatePost(flaggedItem)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe()
             );
 
             // UI
@@ -472,8 +478,8 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
 
                     detailFragment.setArguments(arguments);
                     getSupportFragmentManager().beginTransaction()
-                            .p(R.id.news_detail_container, detailFragment)
-                            .h();
+                            .replace(R.id.news_detail_container, detailFragment)
+                            .commit();
                     fragDialog.dismiss();
                 }
             });
@@ -507,7 +513,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         if (tts != null) {
             tts.stop();
         }
-        disposables.e();
+        disposables.clear();
         // Cancelling stops onPostExecute from running, and onCancelled runs instead. handleCancel
         // then finishes the activity unless it is already destroyed, so pausing during a load
         // closes this screen.
@@ -531,10 +537,10 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         // loaded keeps the current page.
         if (newsNewsIndex != newsId || newsNewsIndex == -1 || this.content == null) {
             this.newsId = newsNewsIndex;
-            disposables.c((y4.d_2) viewModel.getPost(newsNewsIndex)
-                    .e(q5.a_2.a())
-                    .c(w4.b_2.c())
-                    .f(new o5.a_2() {
+            disposables.add((Disposable) viewModel.getPost(newsNewsIndex)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Post>() {
                         public void onLoaded(Post item) {
                             newsItem = item;
                             String title = getIntent().getStringExtra("title");
@@ -547,23 +553,23 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                             setSupportActionBar(toolbar);
                             ActionBar actionBar = getSupportActionBar();
                             if (actionBar != null) {
-                                actionBar.s(true);
+                                actionBar.setDisplayHomeAsUpEnabled(true);
                             }
                             startContentLoad();
                         }
 
                         @Override
-                        public void a(Throwable e1) {
+                        public void onError(Throwable e1) {
                             e1.printStackTrace();
                         }
 
                         @Override
-                        public void b() {
+                        public void onStart() {
                             System.out.println("Started");
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Post o) {
                             onLoaded((Post) o);
                         }
                     }));
@@ -626,10 +632,10 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                     newsItem.setCaption(content);
                     Post post = new Post();
                     post.copyFrom(newsItem);
-                    disposables.c(viewModel.updatePost(post)
-                            .f(q5.a_2.c())
-                            .c(w4.b_2.c())
-                            .d()
+                    disposables.add(viewModel.updatePost(post)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe()
                     );
                 } else {
                     content = newsItem.getCaption();
@@ -680,8 +686,8 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                     arguments.putLong("newsId", newsItem.getId());
                     detailFragment.setArguments(arguments);
                     getSupportFragmentManager().beginTransaction()
-                            .p(R.id.news_detail_container, detailFragment)
-                            .h();
+                            .replace(R.id.news_detail_container, detailFragment)
+                            .commit();
 
                     analytics.setCurrentScreen(NewsActivity.this, String.valueOf(newsItem.getId()), null);
                     Bundle bundle = new Bundle();
