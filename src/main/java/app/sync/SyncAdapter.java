@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.model.Category;
@@ -45,6 +46,7 @@ import util.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.elrivio.news.R;
 import org.elrivio.news.SettingsActivity;
 import org.elrivio.news.logic.db.LocalDatabase;
 
@@ -116,6 +118,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
+     * The feed's base URL, from the preference under R.string.feed_base_url_key.
+     */
+    private String feedBaseUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext()).getString(
+                getContext().getString(R.string.feed_base_url_key), "https://feeds.example/SECRET_DIR/");
+    }
+
+    /**
      * Returns the parsed configuration, or null on a non-200 status or any caught exception. As a
      * side effect, a successful fetch also replaces the stored categories. The body is decoded as
      * Windows-1252 and joined with newline separators.
@@ -124,7 +134,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
             try {
 
-                URL url = new URL("https://feeds.example/SECRET_DIR/posts_config.json");
+                URL url = new URL(feedBaseUrl() + "posts_config.json");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -206,7 +216,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             String secretDir = config.getString("secret_dir");
             String mediaPath = config.getString("media_path");
 
-            URL url = new URL(String.format("https://feeds.example/SECRET_DIR/posts_index_%s.json",
+            URL url = new URL(String.format("%sposts_index_%s.json", feedBaseUrl(),
                     DateUtils.DATE_FORMAT.format(date)));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -368,6 +378,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      */
     private List syncNewItems(List selectedCategories) {
         JSONObject config = fetchConfig();
+        // Without the config no day can load: the stored posts and dates stay as they are.
+        if (config == null) {
+            return new ArrayList();
+        }
 
 
         Date now = new Date();
@@ -487,6 +501,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         List selectedCategories = new ArrayList<Category>();
 
+        // The categories come with the feed's config, so a first sync fetches it before choosing.
+        if (NewsRepository.getCategories().isEmpty()) {
+            fetchConfig();
+        }
+
         if (category == null) {
             selectedCategories.addAll(NewsRepository.getCategories());
         } else if (category.equals("-1")) {
@@ -514,7 +533,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             newPosts = new ArrayList();
             for (Post item :(List<Post>)items) {
-                Post p = LocalDatabase.getInstance(context).getNewsCategoryDao().findPostById(item.getId());
+                Post p = LocalDatabase.getInstance(context).getNewsCategoryDao().getByNewsId(item.getId());
 
                 if (p != null) {
                     // A stored post is rewritten only when the server copy is newer or its stored
@@ -536,7 +555,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             Post[] newPostsArr = new Post[newPosts.size()];
 
             newPosts.toArray(newPostsArr);
-            LocalDatabase.getInstance(context).getNewsCategoryDao().insertPosts(newPostsArr);
+            LocalDatabase.getInstance(context).getNewsCategoryDao().insert(newPostsArr);
         } finally {
 
             // Limits the broadcast to this app's package. It runs in finally, so listeners are
