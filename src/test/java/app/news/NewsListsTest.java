@@ -2,7 +2,6 @@ package app.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +19,7 @@ import org.elrivio.news.MainActivity;
 import org.elrivio.news.NewsListActivity;
 import org.elrivio.news.R;
 import org.elrivio.news.logic.db.LocalDatabase;
+import org.elrivio.news.TestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import app.model.Category;
 import app.model.Post;
@@ -50,22 +47,13 @@ public class NewsListsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetDatabase();
+        TestSupport.reset(app);
         NewsRepository.saveCategories(Arrays.asList(new Category("3", "Mobile"), new Category("7", "Web")), app);
     }
 
     @After
     public void tearDown() throws Exception {
-        resetDatabase();
-    }
-
-    private void resetDatabase() throws Exception {
-        Field field = LocalDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        LocalDatabase db = (LocalDatabase) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
-        app.deleteDatabase("technologyorg.db");
+        TestSupport.reset(app);
     }
 
     private void insert(Post... posts) throws Exception {
@@ -92,18 +80,10 @@ public class NewsListsTest {
                 .putBoolean(app.getString(R.string.show_read_items), false).commit();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Views of an id that are shown, in order, once the list holds count rows. */
     private static <V extends View> List<V> rows(View root, int listId, int rowViewId, int count) throws InterruptedException {
         RecyclerView list = root.findViewById(listId);
-        idleUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
         List<V> views = new ArrayList<>();
         for (int i = 0; i < count; i++) views.add(list.getChildAt(i).findViewById(rowViewId));
         return views;

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.model.Category;
 import app.model.Post;
@@ -55,14 +54,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestDatabase.reset(app);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.reset(app);
     }
 
     private static Post post(long id, String title, String excerpt, String categories, int hoursAgo) {
@@ -80,14 +72,14 @@ public class MainActivityTest {
     }
 
     private void store(Post... posts) throws Exception {
-        TestDatabase.offMain(() -> {
+        TestSupport.offMain(() -> {
             LocalDatabase.getInstance(app).getNewsCategoryDao().insert(posts);
             return null;
         });
     }
 
     private Post stored(long id) throws Exception {
-        return TestDatabase.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getByNewsId(id));
+        return TestSupport.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getByNewsId(id));
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -99,7 +91,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView shownList(android.app.Activity activity, int count) throws InterruptedException {
-        idleUntil(() -> {
+        TestSupport.idleUntil(() -> {
             final RecyclerView list = activity.findViewById(R.id.list);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
         });
@@ -131,11 +123,11 @@ public class MainActivityTest {
             final Thread sync = new Thread(() -> new SyncAdapter(app, true)
                     .onPerformSync(account, status.syncExtras, "com.example.android.basicsyncadapter", null, new SyncResult()));
             sync.start();
-            idleUntil(() -> !sync.isAlive());
+            TestSupport.idleUntil(() -> !sync.isAlive());
             final RecyclerView list = activity.findViewById(R.id.list);
-            idleUntil(() -> list.getAdapter().getItemCount() == 20);
-            final List<Post> stored = TestDatabase.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getAll());
-            idleUntil(() -> list.getChildCount() > 1);
+            TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+            final List<Post> stored = TestSupport.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getAll());
+            TestSupport.idleUntil(() -> list.getChildCount() > 1);
             assertEquals(stored.get(0).getTitle(), titles(list).get(0));
             assertEquals(stored.get(1).getTitle(), titles(list).get(1));
             assertTrue(stored.get(0).getDate().after(stored.get(1).getDate()));
@@ -146,18 +138,22 @@ public class MainActivityTest {
 
     @Test
     public void latestListHidesReadPostsWhenShowReadIsOffAndShowsEmptyText() throws Exception {
-        MainActivity activity = start();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_empty).getVisibility());
-
         final Post read = post(2, "Read one", "", "1", 1);
         read.setFlagged(true);
         store(post(1, "Older", "", "1", 5), read, post(3, "Newest", "", "2", 0));
-        assertEquals(Arrays.asList("Newest", "Read one", "Older"), titles(shownList(activity, 3)));
+        assertEquals(Arrays.asList("Newest", "Read one", "Older"), titles(shownList(start(), 3)));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.show_read_items), false).commit();
-        activity = start();
+        final MainActivity activity = start();
         assertEquals(Arrays.asList("Newest", "Older"), titles(shownList(activity, 2)));
         assertEquals(View.GONE, activity.findViewById(R.id.text_empty).getVisibility());
+
+        TestSupport.offMain(() -> {
+            LocalDatabase.getInstance(app).getNewsCategoryDao().deleteAll();
+            return null;
+        });
+        shownList(activity, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_empty).getVisibility());
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.elrivio.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,16 +20,12 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import app.model.Category;
 import app.model.Post;
@@ -71,14 +66,14 @@ public class NewsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetDatabase();
+        TestSupport.reset(app);
         NewsRepository.saveCategories(Arrays.asList(new Category("1", "Technology"), new Category("2", "Science")), app);
         dao = LocalDatabase.getInstance(app).getNewsCategoryDao();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetDatabase();
+        TestSupport.reset(app);
     }
 
     @Test
@@ -106,7 +101,7 @@ public class NewsActivityTest {
             String title = String.valueOf(((Toolbar) a.findViewById(R.id.detail_toolbar)).getTitle());
             assertTrue(title, title.equals("Technology") || title.equals("Science"));
             assertTrue(page(a), page(a).contains("Light drives the chip."));
-            idleUntil(() -> ARTICLE.equals(offMain(() -> dao.getByNewsId(103).getCaption())));
+            TestSupport.idleUntil(() -> ARTICLE.equals(TestSupport.offMain(() -> dao.getByNewsId(103).getCaption())));
         } finally {
             server.stop();
         }
@@ -135,7 +130,7 @@ public class NewsActivityTest {
     public void suggestionsListCategorySiblingsButNotThePost() throws Exception {
         NewsActivity a = openWithSiblings();
         RecyclerView list = detail(a).getView().findViewById(R.id.list_suggested_articles);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Sibling", titleAt(list, 0));
     }
@@ -147,11 +142,11 @@ public class NewsActivityTest {
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, shadowOf(bookmark.getIcon()).getCreatedFromResId());
 
         menu(a).performIdentifierAction(R.id.action_bookmark, 0);
-        idleUntil(() -> offMain(() -> dao.getByNewsId(1).isSaved()));
+        TestSupport.idleUntil(() -> TestSupport.offMain(() -> dao.getByNewsId(1).isSaved()));
         assertEquals(R.drawable.ic_bookmark_white_24dp, shadowOf(bookmark.getIcon()).getCreatedFromResId());
 
         menu(a).performIdentifierAction(R.id.action_bookmark, 0);
-        idleUntil(() -> !offMain(() -> dao.getByNewsId(1).isSaved()));
+        TestSupport.idleUntil(() -> !TestSupport.offMain(() -> dao.getByNewsId(1).isSaved()));
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, shadowOf(bookmark.getIcon()).getCreatedFromResId());
     }
 
@@ -176,7 +171,7 @@ public class NewsActivityTest {
         assertEquals(R.id.radio_default, ((RadioGroup) view.findViewById(R.id.radio_group_zoom)).getCheckedRadioButtonId());
         ((RadioGroup) view.findViewById(R.id.radio_group_zoom)).check(R.id.radio_large);
         view.findViewById(R.id.btn_apply).performClick();
-        idleUntil(() -> page(a) != null && page(a).contains("font-size:23px"));
+        TestSupport.idleUntil(() -> page(a) != null && page(a).contains("font-size:23px"));
         assertEquals(130, SettingsActivity.getWebTextSizePercent(a));
         assertFalse(dialog.isAdded());
     }
@@ -193,17 +188,17 @@ public class NewsActivityTest {
     public void tapOnASuggestionOpensItAndMarksItRead() throws Exception {
         NewsActivity a = openWithSiblings();
         RecyclerView list = detail(a).getView().findViewById(R.id.list_suggested_articles);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         row(list, 0).itemView.performClick();
         assertEquals("Sibling", ((TextView) a.findViewById(R.id.text_heading)).getText().toString());
-        idleUntil(() -> offMain(() -> dao.getByNewsId(2).isFlagged()));
+        TestSupport.idleUntil(() -> TestSupport.offMain(() -> dao.getByNewsId(2).isFlagged()));
     }
 
     @Test
     public void offlineTapOnAPostWithNothingStoredShowsNoNetworkToast() throws Exception {
         NewsActivity a = openWithSiblings();
         RecyclerView list = detail(a).getView().findViewById(R.id.list_suggested_articles);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         offline();
         row(list, 0).itemView.performClick();
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
@@ -227,7 +222,7 @@ public class NewsActivityTest {
         p.setCaption(caption);
         p.setDate(new Date());
         p.setSuperCategories(categories);
-        return offMain(() -> {
+        return TestSupport.offMain(() -> {
             dao.insert(p);
             return dao.getByNewsId(id);
         });
@@ -236,7 +231,7 @@ public class NewsActivityTest {
     private ActivityController<NewsActivity> open(Post post) throws Exception {
         Intent intent = new Intent(app, NewsActivity.class).putExtra("news_index", post.getLocalId());
         ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).setup();
-        idleUntil(() -> page(controller.get()) != null);
+        TestSupport.idleUntil(() -> page(controller.get()) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -270,32 +265,5 @@ public class NewsActivityTest {
 
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    /** Room refuses queries on the main thread, which is the test's. */
-    private static <T> T offMain(Callable<T> work) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(work).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** LocalDatabase caches one instance per process: close it and forget it. */
-    private void resetDatabase() throws Exception {
-        Field field = LocalDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        LocalDatabase db = (LocalDatabase) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
-        app.deleteDatabase("technologyorg.db");
     }
 }

@@ -25,8 +25,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.elrivio.news.logic.db.LocalDatabase;
 import org.elrivio.news.notification.NotificationWorker;
@@ -56,20 +54,14 @@ public class NotificationsWidgetTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        onWorker(() -> {
+        TestSupport.offMain(() -> {
             LocalDatabase.getInstance(app).getNewsCategoryDao().deleteAll();
             return null;
         });
     }
-
-    /** Room refuses the main thread; the worker and the widget factory run off it too. */
-    private static <T> T onWorker(Callable<T> job) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(job).get();
-    }
-
     /** Stores posts with server ids 1..count, post i being i hours old; returns their local ids. */
     private long[] storePosts(int count) throws Exception {
-        return onWorker(() -> {
+        return TestSupport.offMain(() -> {
             long[] localIds = new long[count + 1];
             for (int i = 1; i <= count; i++) {
                 Post post = new Post();
@@ -89,7 +81,7 @@ public class NotificationsWidgetTest {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
                 Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 1, 0,
                 Runnable::run, null, null, null, null);
-        onWorker(() -> new NotificationWorker(app, params).doWork());
+        TestSupport.offMain(() -> new NotificationWorker(app, params).doWork());
     }
 
     private ShadowNotificationManager notifications() {
@@ -116,7 +108,7 @@ public class NotificationsWidgetTest {
             assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(localIds[i], open.getLongExtra("news_index", -1));
         }
-        Date newest = onWorker(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getByNewsId(1).getDate());
+        Date newest = TestSupport.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getByNewsId(1).getDate());
         assertEquals(newest, SettingsActivity.getLastAppTime(app));
     }
 
@@ -184,7 +176,7 @@ public class NotificationsWidgetTest {
     public void factoryRowsShowStoredPostsNewestFirstAndOpenThem() throws Exception {
         long[] localIds = storePosts(2);
         WidgetFactory factory = new WidgetFactory(app);
-        onWorker(() -> {
+        TestSupport.offMain(() -> {
             factory.onDataSetChanged();
             return null;
         });

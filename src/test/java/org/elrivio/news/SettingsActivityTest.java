@@ -29,6 +29,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.model.Category;
 import data.NewsRepository;
@@ -59,6 +61,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        forgetOtherActivities();
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         idle();
         fragment = (SettingsActivity.SettingsFragment) controller.get().getSupportFragmentManager()
@@ -68,6 +71,15 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        forgetOtherActivities();
+    }
+
+    /**
+     * AppCompat keeps every activity it has seen in a static set and recreates them all when the
+     * night mode changes; under Robolectric that set outlives each test's application.
+     */
+    private static void forgetOtherActivities() {
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     private static void idle() {

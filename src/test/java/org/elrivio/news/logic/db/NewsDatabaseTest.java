@@ -3,17 +3,16 @@ package org.elrivio.news.logic.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import androidx.room.rxjava3.EmptyResultSetException;
 
 import org.elrivio.news.SettingsActivity;
+import org.elrivio.news.TestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +27,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import app.model.Category;
 import app.model.Post;
@@ -51,48 +47,23 @@ public class NewsDatabaseTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetDatabase();
+        TestSupport.reset(app);
         NewsRepository.saveCategories(Arrays.asList(new Category("3", "Mobile"), new Category("7", "Web")), app);
     }
 
     @After
     public void tearDown() throws Exception {
-        resetDatabase();
+        TestSupport.reset(app);
     }
-
-    /** LocalDatabase caches one instance per process: close it and forget it. */
-    private void resetDatabase() throws Exception {
-        Field field = LocalDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        LocalDatabase db = (LocalDatabase) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
-        app.deleteDatabase("technologyorg.db");
-    }
-
     private NewsCategoryDao dao() {
         return LocalDatabase.getInstance(app).getNewsCategoryDao();
     }
-
-    /** Room refuses queries on the main thread, which is the test's. */
-    private static <T> T offMain(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     private static void insert(NewsCategoryDao dao, Post... posts) throws Exception {
-        offMain(() -> { dao.insert(posts); return true; });
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        TestSupport.offMain(() -> { dao.insert(posts); return true; });
     }
 
     private static NewsItemList last(TestSubscriber<NewsItemList> ts, int count) throws InterruptedException {
-        idleUntil(() -> ts.values().size() >= count);
+        TestSupport.idleUntil(() -> ts.values().size() >= count);
         return ts.values().get(count - 1);
     }
 
@@ -144,7 +115,7 @@ public class NewsDatabaseTest {
         assertSame(stored, last(vm.getCategoryNews(query).test(), 1).get(0));
         assertSame(stored, last(vm.bookmarkedNews.test(), 1).get(0));
         TestObserver<Post> byId = vm.getPost(fromNews.getLocalId()).test();
-        idleUntil(() -> byId.values().size() == 1);
+        TestSupport.idleUntil(() -> byId.values().size() == 1);
         assertSame(stored, byId.values().get(0));
     }
 
@@ -155,7 +126,7 @@ public class NewsDatabaseTest {
         TestSubscriber<NewsItemList> bookmarks = vm.bookmarkedNews.test();
         assertEquals(0, last(bookmarks, 1).size());
 
-        Post p = offMain(() -> dao().getByNewsId(1));
+        Post p = TestSupport.offMain(() -> dao().getByNewsId(1));
         p.setSaved(true);
         vm.updatePost(p).test();
         assertEquals(p, last(bookmarks, 2).get(0));
@@ -185,7 +156,7 @@ public class NewsDatabaseTest {
                 "`DATE` INTEGER", "`CATEGORIES` TEXT", "`READ` INTEGER"));
         List<String> added = Arrays.asList("`IMAGE` BLOB", "`CONTENT` TEXT", "`DATE_MODIFIED` INTEGER");
         for (int version = 5; version <= 8; version++) {
-            resetDatabase();
+            TestSupport.reset(app);
             if (version > 5) columns.add(added.get(version - 6));
             app.getDatabasePath("technologyorg.db").getParentFile().mkdirs();
             SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("technologyorg.db"), null);
@@ -196,7 +167,7 @@ public class NewsDatabaseTest {
             old.close();
 
             final long newsId = version;
-            Post kept = offMain(() -> dao().getByNewsId(newsId));
+            Post kept = TestSupport.offMain(() -> dao().getByNewsId(newsId));
             assertEquals("v" + version, kept.getTitle());
             if (version < 8) assertEquals(kept.getDate(), kept.getModifiedDate());
         }
@@ -219,8 +190,8 @@ public class NewsDatabaseTest {
     public void missingRowsGiveEmptyResultErrorAndNull() throws Exception {
         Throwable[] error = new Throwable[1];
         new NewsListViewModel(app).getPost(999).subscribe(p -> { }, e -> error[0] = e);
-        idleUntil(() -> error[0] != null);
+        TestSupport.idleUntil(() -> error[0] != null);
         assertTrue(error[0] instanceof EmptyResultSetException);
-        assertNull(offMain(() -> dao().getByNewsId(999)));
+        assertNull(TestSupport.offMain(() -> dao().getByNewsId(999)));
     }
 }
