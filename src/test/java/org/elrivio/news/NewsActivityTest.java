@@ -230,7 +230,9 @@ public class NewsActivityTest {
 
     private ActivityController<NewsActivity> open(Post post) throws Exception {
         Intent intent = new Intent(app, NewsActivity.class).putExtra("news_index", post.getLocalId());
-        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        // The window is shown first: the article's progress dialog comes and goes before it otherwise.
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent)
+                .create().start().postCreate(null).visible().resume();
         TestSupport.idleUntil(() -> page(controller.get()) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
