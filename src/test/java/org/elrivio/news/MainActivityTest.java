@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import app.model.Category;
 import app.model.Post;
 import app.sync.SyncAdapter;
@@ -31,6 +35,7 @@ import data.NewsRepository;
 import feedserver.FeedServer;
 import org.elrivio.news.logic.db.LocalDatabase;
 import org.elrivio.news.service.GenericAccountService;
+import resources.StyleIds;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +111,14 @@ public class MainActivityTest {
 
     private static Menu menu(MainActivity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void appThemeKeepsItsIdAndInflatesTheMaterialLayouts() {
+        assertEquals(StyleIds.THEME_STYLE, R.style.AppTheme);
+        final View root = LayoutInflater.from(new ContextThemeWrapper(app, StyleIds.THEME_STYLE))
+                .inflate(R.layout.activity_news, null);
+        assertTrue(root.findViewById(R.id.fab_goto_top) instanceof FloatingActionButton);
     }
 
     @Test
