@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import org.elrivio.news.R;
 import org.elrivio.news.SettingsActivity;
 import org.elrivio.news.TestSupport;
 import org.elrivio.news.logic.db.LocalDatabase;
-import org.elrivio.news.service.GenericAccountService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import util.DateUtils;
 
 /**
@@ -48,9 +43,6 @@ import util.DateUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAdapterTest {
-    private static final String AUTHORITY = "com.example.android.basicsyncadapter";
-    private static final Account ACCOUNT =
-            GenericAccountService.createAccount("org.elrivio.news.basicsyncadapter.account");
     private static final Category TECH = new Category("1", "Tech");
     private static final Category SCIENCE = new Category("2", "Science");
 
@@ -209,12 +201,7 @@ public class SyncAdapterTest {
     /** Makes the request as the app does, then runs the sync as the system would, off main. */
     private void sync(Runnable request) throws Exception {
         request.run();
-        Bundle extras = ShadowContentResolver.getStatus(ACCOUNT, AUTHORITY).syncExtras;
-        SyncAdapter adapter = new SyncAdapter(app, true);
-        TestSupport.offMain(() -> {
-            adapter.onPerformSync(ACCOUNT, extras, AUTHORITY, null, new SyncResult());
-            return null;
-        });
+        TestSupport.runRequestedSync(app);
     }
 
     private void post(String name, long id, String cats, int daysAgo, String title, String modified)

@@ -2,12 +2,9 @@ package org.elrivio.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Application;
-import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,16 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.sync.SyncAdapter;
 import feedserver.FeedServer;
-import org.elrivio.news.service.GenericAccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Starts the app the way its host would (README, "Start the app"): the stand-in feed server on
@@ -37,9 +31,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private static final String ACCOUNT_TYPE = "org.elrivio.news.basicsyncadapter.account";
-    private static final String AUTHORITY = "com.example.android.basicsyncadapter";
-
     @Test
     public void start() throws Exception {
         final FeedServer server = new FeedServer(new File("stubs/feedserver/data"));
@@ -52,18 +43,7 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
 
             // The system runs a requested sync through the app's sync adapter.
-            final Account account = GenericAccountService.createAccount(ACCOUNT_TYPE);
-            final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AUTHORITY);
-            if (status != null && status.syncRequests > 0) {
-                final Bundle extras = status.syncExtras;
-                final Thread sync = new Thread(() -> new SyncAdapter(app, true)
-                        .onPerformSync(account, extras, AUTHORITY, null, new SyncResult()));
-                sync.start();
-                while (sync.isAlive()) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    sync.join(20);
-                }
-            }
+            TestSupport.runRequestedSync(app);
 
             final RecyclerView list = activity.findViewById(R.id.list);
             for (long end = System.currentTimeMillis() + 10_000;

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.ContextThemeWrapper;
@@ -30,11 +28,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.model.Category;
 import app.model.Post;
-import app.sync.SyncAdapter;
 import data.NewsRepository;
 import feedserver.FeedServer;
 import org.elrivio.news.logic.db.LocalDatabase;
-import org.elrivio.news.service.GenericAccountService;
 import resources.StyleIds;
 import org.junit.After;
 import org.junit.Before;
@@ -130,13 +126,8 @@ public class MainActivityTest {
                     .putString(app.getString(R.string.feed_base_url_key), server.baseUrl()).commit();
             final MainActivity activity = start();
             // MainActivity set up the account and the list asked for a refresh: run it as the system would.
-            final Account account = GenericAccountService.createAccount("org.elrivio.news.basicsyncadapter.account");
-            final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.example.android.basicsyncadapter");
-            assertEquals(1, status.syncRequests);
-            final Thread sync = new Thread(() -> new SyncAdapter(app, true)
-                    .onPerformSync(account, status.syncExtras, "com.example.android.basicsyncadapter", null, new SyncResult()));
-            sync.start();
-            TestSupport.idleUntil(() -> !sync.isAlive());
+            assertEquals(1, ShadowContentResolver.getStatus(TestSupport.ACCOUNT, TestSupport.AUTHORITY).syncRequests);
+            TestSupport.runRequestedSync(app);
             final RecyclerView list = activity.findViewById(R.id.list);
             TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
             final List<Post> stored = TestSupport.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getAll());

@@ -3,7 +3,9 @@ package org.elrivio.news;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.content.Context;
+import android.content.SyncResult;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -11,10 +13,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import app.sync.SyncAdapter;
 import org.elrivio.news.logic.db.LocalDatabase;
+import org.elrivio.news.service.GenericAccountService;
+import org.robolectric.shadows.ShadowContentResolver;
 
-/** Helpers the tests share: the app's one Room database, and waiting on the main looper. */
+/** Helpers the tests share: the app's one Room database, its sync, and waiting on the main looper. */
 public final class TestSupport {
+    /** SyncScheduler's account and authority. */
+    public static final Account ACCOUNT = GenericAccountService.createAccount("org.elrivio.news.basicsyncadapter.account");
+    public static final String AUTHORITY = "com.example.android.basicsyncadapter";
+
     private TestSupport() {
     }
 
@@ -43,5 +52,19 @@ public final class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Runs the sync that the app requested last, as the system would: through SyncAdapter with
+     * the request's extras, off the main thread. Does nothing when no sync was requested.
+     */
+    public static void runRequestedSync(Context context) {
+        final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(ACCOUNT, AUTHORITY);
+        if (status == null || status.syncRequests == 0) return;
+        final SyncAdapter adapter = new SyncAdapter(context, true);
+        offMain(() -> {
+            adapter.onPerformSync(ACCOUNT, status.syncExtras, AUTHORITY, null, new SyncResult());
+            return null;
+        });
     }
 }
