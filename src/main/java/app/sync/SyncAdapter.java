@@ -278,6 +278,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         long startTime = System.currentTimeMillis();
 
         JSONObject config = fetchConfig();
+        // Without the config no day can load: the stored posts and dates stay as they are.
+        if (config == null) {
+            return new ArrayList();
+        }
 
 
 

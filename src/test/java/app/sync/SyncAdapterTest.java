@@ -188,14 +188,35 @@ public class SyncAdapterTest {
         assertEquals("Stored", stored(1).getTitle());
 
         write("posts/bad.html", "id: 9\ndate_gmt: yesterday\n\n<p>Bad</p>\n");
-        server = new FeedServer(data);
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.feed_base_url_key), server.baseUrl()).commit();
+        restartServer();
         SettingsActivity.setSyncTo(app, new Date());
         sync(SyncScheduler::requestRefresh);
         assertEquals("Stored", stored(1).getTitle());
         assertEquals(1, storedCount());
+    }
+
+    @Test
+    public void oldItemsWithTheFeedUnreachableKeepTheSyncDates() throws Exception {
+        NewsRepository.saveCategories(Arrays.asList(TECH, SCIENCE), app);
+        SettingsActivity.setSyncCategoryFrom(app, TECH, daysAgo(2));
+        SettingsActivity.setSyncCategoryFrom(app, SCIENCE, daysAgo(2));
+        posts(3, 20, "1,2");
+        server.stop();
+        sync(SyncScheduler::requestSync);
+        assertEquals(day(2), syncFrom(TECH));
+        assertEquals(day(2), syncFrom(SCIENCE));
+
+        restartServer();
+        sync(SyncScheduler::requestSync);
+        assertEquals(20, storedCount());
+        assertEquals(day(4), syncFrom(TECH));
+    }
+
+    private void restartServer() throws Exception {
+        server = new FeedServer(data);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.feed_base_url_key), server.baseUrl()).commit();
     }
 
     /** Makes the request as the app does, then runs the sync as the system would, off main. */
