@@ -1,21 +1,31 @@
 package org.elrivio.news;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
 import android.content.SyncResult;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.sync.SyncAdapter;
 import org.elrivio.news.logic.db.LocalDatabase;
+import org.elrivio.news.logic.sync.SyncService;
 import org.elrivio.news.service.GenericAccountService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Helpers the tests share: the app's one Room database, its sync, and waiting on the main looper. */
@@ -55,16 +65,39 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the sync that the app requested last, as the system would: through SyncAdapter with
-     * the request's extras, off the main thread. Does nothing when no sync was requested.
+     * Runs the sync that the app requested last, as the system does: it binds SyncService and
+     * starts the sync through the adapter's binder, as the system uid, with the request's extras,
+     * and waits until the adapter reports it finished. Does nothing when no sync was requested.
      */
-    public static void runRequestedSync(Context context) {
+    public static void runRequestedSync(Context context) throws Exception {
         final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(ACCOUNT, AUTHORITY);
         if (status == null || status.syncRequests == 0) return;
-        final SyncAdapter adapter = new SyncAdapter(context, true);
-        offMain(() -> {
-            adapter.onPerformSync(ACCOUNT, status.syncExtras, AUTHORITY, null, new SyncResult());
-            return null;
-        });
+        // SyncService keeps its adapter in a static field: a test's new application gets its own.
+        final Field field = SyncService.class.getDeclaredField("syncAdapter");
+        field.setAccessible(true);
+        field.set(null, null);
+        final IBinder binder = Robolectric.buildService(SyncService.class).create().get()
+                .onBind(new Intent("android.content.SyncAdapter"));
+        final SyncResult[] result = new SyncResult[1];
+        final CountDownLatch finished = new CountDownLatch(1);
+        final ISyncContext syncContext = new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult syncResult) {
+                result[0] = syncResult;
+                finished.countDown();
+            }
+        };
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        try {
+            ISyncAdapter.Stub.asInterface(binder).startSync(syncContext, AUTHORITY, ACCOUNT, status.syncExtras);
+        } finally {
+            ShadowBinder.reset();
+        }
+        assertTrue("sync timed out", finished.await(2, TimeUnit.MINUTES));
+        assertFalse("no provider for " + AUTHORITY, result[0].databaseError);
     }
 }
