@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import app.model.Category;
 import app.model.Post;
@@ -57,10 +56,10 @@ public class NewsListsTest {
     }
 
     private void insert(Post... posts) throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> {
+        TestSupport.offMain(() -> {
             LocalDatabase.getInstance(app).getNewsCategoryDao().insert(posts);
             return true;
-        }).get();
+        });
     }
 
     private static Post post(long id, String title, String summary, String categories, boolean read) {
