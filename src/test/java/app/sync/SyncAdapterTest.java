@@ -222,7 +222,7 @@ public class SyncAdapterTest {
     /** Makes the request as the app does, then runs the sync as the system would, off main. */
     private void sync(Runnable request) throws Exception {
         request.run();
-        TestSupport.runRequestedSync(app);
+        TestSupport.runRequestedSync();
     }
 
     private void post(String name, long id, String cats, int daysAgo, String title, String modified)

@@ -43,7 +43,7 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
 
             // The system runs a requested sync through the app's sync adapter.
-            TestSupport.runRequestedSync(app);
+            TestSupport.runRequestedSync();
 
             final RecyclerView list = activity.findViewById(R.id.list);
             for (long end = System.currentTimeMillis() + 10_000;

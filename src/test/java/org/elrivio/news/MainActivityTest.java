@@ -127,7 +127,7 @@ public class MainActivityTest {
             final MainActivity activity = start();
             // MainActivity set up the account and the list asked for a refresh: run it as the system would.
             assertEquals(1, ShadowContentResolver.getStatus(TestSupport.ACCOUNT, TestSupport.AUTHORITY).syncRequests);
-            TestSupport.runRequestedSync(app);
+            TestSupport.runRequestedSync();
             final RecyclerView list = activity.findViewById(R.id.list);
             TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
             final List<Post> stored = TestSupport.offMain(() -> LocalDatabase.getInstance(app).getNewsCategoryDao().getAll());

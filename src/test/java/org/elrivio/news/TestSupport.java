@@ -69,7 +69,7 @@ public final class TestSupport {
      * starts the sync through the adapter's binder, as the system uid, with the request's extras,
      * and waits until the adapter reports it finished. Does nothing when no sync was requested.
      */
-    public static void runRequestedSync(Context context) throws Exception {
+    public static void runRequestedSync() throws Exception {
         final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(ACCOUNT, AUTHORITY);
         if (status == null || status.syncRequests == 0) return;
         // SyncService keeps its adapter in a static field: a test's new application gets its own.
