@@ -62,10 +62,10 @@ public class Category {
 	}
 
 	/**
-	 * The id string is read as a decimal long, so "12" hashes as 12L does.
+	 * From the id string, as equals is, so any id, or none, can be hashed.
 	 */
 	public int hashCode() {    
-		return new Long(this.id).hashCode();
+		return this.id == null ? 0 : this.id.hashCode();
 	}
 
 }

@@ -238,7 +238,8 @@ public class Post implements Comparable {
     public Bitmap getImage() { return this.image; }
 
     public int hashCode() {    
-        return new Long(this.id).hashCode();  
+        // From localId, as equals is, so equal posts hash alike and a post without one hashes as 0.
+        return this.localId == null ? 0 : this.localId.hashCode();
     }
     
     public String getFeaturedImageUrl() { return this.featuredImageUrl; }

@@ -130,6 +130,9 @@ public class NewsDatabaseTest {
         p.setSaved(true);
         vm.updatePost(p).test();
         assertEquals(p, last(bookmarks, 2).get(0));
+        Post sameRow = new Post();
+        sameRow.setLocalId(p.getLocalId());
+        assertTrue(new HashSet<>(Arrays.asList(last(bookmarks, 2).get(0))).contains(sameRow));
 
         p.setSaved(false);
         vm.updatePost(p).test();
