@@ -78,8 +78,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     boolean forceSync = false;
 
     /**
-     * Set true at the start of each sync and false by onSyncCanceled. Only the syncOldItems loop
-     * checks it.
+     * Set true at the start of each sync and false by onSyncCanceled. The syncOldItems loop and
+     * syncNewItems' walk back for a page check it.
      */
     private boolean syncing = false;
 
@@ -141,7 +141,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 conn.setConnectTimeout(7000); // 7 seconds
                 conn.setReadTimeout(20000); // 20 seconds
                 conn.setUseCaches(false);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", "feeds.example app");
                 conn.setRequestProperty("Content-Type", "text/plain");
@@ -182,6 +182,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     return jsonData;
                 } else {
                     Log.d(TAG, "Status code: " + conn.getResponseCode());
+                    conn.disconnect();
                 }
             } catch (ConnectException cex) {
                 cex.printStackTrace();
@@ -224,7 +225,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             conn.setConnectTimeout(7000); // 7 seconds
             conn.setReadTimeout(20000); // 20 seconds
             conn.setUseCaches(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("User-Agent", "feeds.example app");
             conn.setRequestProperty("Content-Type", "text/plain");
@@ -262,6 +263,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 }
             } else {
                 Log.d(TAG, "Status code: " + conn.getResponseCode());
+                conn.disconnect();
             }
         }
         return posts;
@@ -376,11 +378,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     /**
      * Loads from today backwards down to one day before the stored sync-to date. If that point is
      * more than two days old, the stored news categories are cleared and days are loaded until
-     * page size matching posts have been counted. In that case every post is kept, not only
-     * matches. The newest day that returned any posts becomes the new sync-to date. If none did,
-     * it stays at the adjusted date.
+     * page size matching posts have been counted, the sync is cancelled or the sync timeout is
+     * reached. In that case every post is kept, not only matches. The newest day that returned any
+     * posts becomes the new sync-to date. If none did, it stays at the adjusted date.
      */
     private List syncNewItems(List selectedCategories) {
+        long startTime = System.currentTimeMillis();
         JSONObject config = fetchConfig();
         // Without the config no day can load: the stored posts and dates stay as they are.
         if (config == null) {
@@ -412,7 +415,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                 LocalDatabase.getInstance(context).getNewsCategoryDao().deleteAll();
                 int counted = 0;
-                while (counted < SettingsActivity.getPageSize(getContext())) {
+                while (counted < SettingsActivity.getPageSize(getContext()) && syncing &&
+                        System.currentTimeMillis() - startTime < SettingsActivity.getSyncTimeout(getContext())) {
                     Log.d(TAG, "Load news items for "+calStartSync.getTime());
                     posts = loadNewsItems(config, calStartSync.getTime());
 
@@ -575,7 +579,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public void onSyncCanceled() {
         super.onSyncCanceled();
         Log.d(TAG, "Sync canceled!");
-        // syncNewItems does not check this flag, so cancelling affects only the old-items loop.
+        // The old-items loop and the new-items walk back for a page check this flag.
         syncing = false;
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -16,6 +18,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import app.model.Category;
 import app.model.Post;
@@ -35,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import util.DateUtils;
 
 /**
@@ -210,6 +216,22 @@ public class SyncAdapterTest {
         sync(SyncScheduler::requestSync);
         assertEquals(20, storedCount());
         assertEquals(day(4), syncFrom(TECH));
+    }
+
+    @Test
+    public void staleRefreshOfAFeedWithLessThanAPageEndsWhenTheSyncIsCancelled() throws Exception {
+        posts(0, 2, "1");
+        SyncScheduler.requestRefresh();
+        Bundle extras = ShadowContentResolver.getStatus(TestSupport.ACCOUNT, TestSupport.AUTHORITY).syncExtras;
+        SyncAdapter adapter = new SyncAdapter(app, true);
+        Future<?> sync = Executors.newSingleThreadExecutor().submit(() ->
+                adapter.onPerformSync(TestSupport.ACCOUNT, extras, TestSupport.AUTHORITY, null, new SyncResult()));
+        Thread.sleep(2000);
+
+        adapter.onSyncCanceled();
+        sync.get(10, TimeUnit.SECONDS);
+        assertEquals(2, storedCount());
+        assertEquals(day(0), DateUtils.DATE_FORMAT.format(SettingsActivity.getSyncTo(app)));
     }
 
     private void restartServer() throws Exception {
