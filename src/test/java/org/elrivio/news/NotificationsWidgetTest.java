@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.SyncStatusObserver;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -163,13 +165,55 @@ public class NotificationsWidgetTest {
         assertEquals(before + 1, syncRequests());
     }
 
+    /** What the system does with each broadcast: a new provider takes it. */
+    private void broadcast(Intent intent) {
+        new NewsAppWidget().onReceive(app, intent);
+    }
+
     @Test
-    public void deletingTheWidgetCancelsTheAlarm() {
+    public void removingOneOfTwoWidgetsKeepsTheAlarmAndRemovingTheLastCancelsIt() {
         int[] ids = createWidgets();
 
-        shadowOf(AppWidgetManager.getInstance(app)).getAppWidgetProviderFor(ids[0]).onDeleted(app, ids);
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
+        assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[1]));
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+        assertTrue(ShadowSyncContentResolver.listeners.stream().noneMatch(l -> l instanceof NewsAppWidget));
+    }
+
+    private static long workerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("NewsWidgetProvider-worker")).count();
+    }
+
+    /** The system tells the sync status listeners that the sync started or ended. */
+    private static void syncActiveChanged() {
+        for (SyncStatusObserver listener : ShadowSyncContentResolver.listeners) {
+            listener.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE);
+        }
+    }
+
+    @Test
+    public void refreshesWhileASyncRunsAreSkippedAndProvidersShareOneThreadAndListener() {
+        createWidgets();
+        long threads = workerThreads();
+        int listeners = ShadowSyncContentResolver.listeners.size();
+        Intent refresh = new Intent(app, NewsAppWidget.class).setAction(NewsAppWidget.REFRESH_ACTION);
+
+        broadcast(refresh);
+        int requested = syncRequests();
+        syncActiveChanged();
+        broadcast(refresh);
+        assertEquals(requested, syncRequests());
+
+        ContentResolver.cancelSync(TestSupport.ACCOUNT, TestSupport.AUTHORITY);
+        syncActiveChanged();
+        broadcast(refresh);
+        assertEquals(1, syncRequests());
+        assertEquals(threads, workerThreads());
+        assertEquals(listeners, ShadowSyncContentResolver.listeners.size());
     }
 
     @Test

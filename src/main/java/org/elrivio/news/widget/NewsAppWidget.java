@@ -39,25 +39,27 @@ public class NewsAppWidget extends AppWidgetProvider implements SyncStatusObserv
      */
     public static String REFRESH_ACTION = "com.neurotechnology.technews.widget.REFRESH_BUTTON";
     public static String ALARM_ACTION = "com.neurotechnology.technews.widget.ALARM_INTENT";
-    private Object syncObserverHandle;
+    private static Object syncObserverHandle;
     private static PendingIntent alarmIntent;
 
     /**
-     * Set only by onStatusChanged. While true, onReceive skips refresh and alarm broadcasts.
+     * Set only by onStatusChanged and shared by every instance, since each broadcast comes to a new
+     * one. While true, onReceive skips refresh and alarm broadcasts.
      */
-    private boolean refreshing;
+    private static boolean refreshing;
     private static Handler workerHandler;
     private static HandlerThread workerThread;
-    {
+    static {
         workerThread = new HandlerThread("NewsWidgetProvider-worker");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
     }
     public NewsAppWidget(){
-       // Each instance registers its own listener for pending and active sync changes. onDeleted
-       // removes it through this handle.
-       syncObserverHandle = ContentResolver.addStatusChangeListener(
-               ContentResolver.SYNC_OBSERVER_TYPE_PENDING | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this);
+       // The first instance registers the one listener for pending and active sync changes.
+       // onDisabled removes it through this handle.
+       if (syncObserverHandle == null)
+           syncObserverHandle = ContentResolver.addStatusChangeListener(
+                   ContentResolver.SYNC_OBSERVER_TYPE_PENDING | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this);
     }
     private void scheduleAlarm(Context context,int[] ids) {
         Intent intent = new Intent(context, NewsAppWidget.class);
@@ -82,8 +84,9 @@ public class NewsAppWidget extends AppWidgetProvider implements SyncStatusObserv
                 alarmIntent);
     }
     @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        super.onDeleted(context, appWidgetIds);
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        // The last widget is gone, so the alarm and the listener that all widgets share stop.
         // alarmIntent is static and set only by scheduleAlarm. If it is still null, there is no
         // alarm to cancel.
         if (alarmIntent!=null){
@@ -93,6 +96,7 @@ public class NewsAppWidget extends AppWidgetProvider implements SyncStatusObserv
         }
         if (syncObserverHandle!=null){
             ContentResolver.removeStatusChangeListener(syncObserverHandle);
+            syncObserverHandle = null;
         }
     }
     @Override
