@@ -11,15 +11,15 @@ public final class ContextRegistry {
     private final Set listeners = new CopyOnWriteArraySet();
 
     /**
-     * A listener added after a context is set is called with it immediately, before registration.
+     * A listener added after a context is set is called with it immediately, after registration,
+     * so a context set meanwhile reaches it too.
      */
     public final void addListener(ContextListener listener) {
+        listeners.add(listener);
         Context current = context;
         if (current != null) {
             listener.onContextChanged(current);
         }
-
-        listeners.add(listener);
     }
 
     public final void setContext(Context context) {

@@ -16,10 +16,10 @@ public abstract class LocalDatabase extends RoomDatabase {
     private static LocalDatabase instance;
 
     /**
-     * Builds the Room database once per process; later calls ignore the context argument and
-     * return the cached instance.
+     * Builds the Room database once per process, one caller at a time; later calls ignore the
+     * context argument and return the cached instance.
      */
-    public static LocalDatabase getInstance(final Context context) {
+    public static synchronized LocalDatabase getInstance(final Context context) {
         if (LocalDatabase.instance == null) {
             final RoomDatabase.Builder<LocalDatabase> databaseBuilder = Room.databaseBuilder(context, LocalDatabase.class, "technologyorg.db");
             // Migrations must cover each step from older schema versions to the current one, or
