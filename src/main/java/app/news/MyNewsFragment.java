@@ -66,9 +66,9 @@ public class MyNewsFragment extends NewsListFragment {
     }
 
     /**
-     * Builds one LIKE per selected category, joined by OR inside parentheses. For ids 3 and 7 with
-     * read items hidden it gives "where READ=0 AND ( CATEGORIES LIKE ? OR CATEGORIES LIKE ? )
-     * ORDER BY DATE DESC", with parameters "%3%" and "%7%".
+     * Builds one LIKE per selected category, joined by OR inside parentheses, over the categories
+     * list with its spaces dropped and a comma at each end. For ids 3 and 7 the parameters are
+     * "%,3,%" and "%,7,%", so each matches one whole id and 3 does not match 33.
      */
     private NewsQuery buildQuery() {
         List<Category> list = NewsRepository.getSelectedCategories(getActivity());
@@ -82,16 +82,16 @@ public class MyNewsFragment extends NewsListFragment {
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     if (SettingsActivity.isShowReadItems(getActivity())) {
-                        qString.append("where ( CATEGORIES LIKE ? ");
+                        qString.append("where ( ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE ? ");
                     } else {
-                        qString.append("where READ=0 AND  ( CATEGORIES LIKE ? ");
+                        qString.append("where READ=0 AND  ( ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE ? ");
                     }
                 } else {
-                    qString.append(" OR CATEGORIES LIKE ? ");
+                    qString.append(" OR ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE ? ");
                 }
                 // Ids are bound as parameters, not spliced into the SQL text. The wildcards match
-                // the id anywhere in the field.
-                qParams[i] = "%" + list.get(i).getId() + "%";
+                // the id between two commas anywhere in the field.
+                qParams[i] = "%," + list.get(i).getId() + ",%";
             }
             qString.append(" ) ORDER BY DATE DESC");
             return new NewsQuery(qString.toString(), qParams);

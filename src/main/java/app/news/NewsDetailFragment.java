@@ -58,7 +58,7 @@ public class NewsDetailFragment extends NewsListFragment {
 
     /**
      * categories must be non-null. It is split on commas, and one extra slot holds newsId. For
-     * "3,7" and id 42 the parameters are "%3%", "%7%", "42".
+     * "3,7" and id 42 the parameters are "%,3,%", "%,7,%", "42": each matches one whole id.
      */
     private NewsQuery buildQuery() {
         String[] list = categories.split(",");
@@ -69,11 +69,11 @@ public class NewsDetailFragment extends NewsListFragment {
         qString.append("SELECT * FROM newsitem where ");
         for (int i = 0; i < list.length; i++) {
             if (i == 0) {
-                qString.append("( CATEGORIES LIKE ? ");
+                qString.append("( ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE ? ");
             } else {
-                qString.append(" OR CATEGORIES LIKE ? ");
+                qString.append(" OR ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE ? ");
             }
-            qParams[i] = "%" + list[i] + "%";
+            qParams[i] = "%," + list[i].trim() + ",%";
         }
         // Unread items come first (READ ascending), then the newest. The LIMIT caps the
         // suggestions at six.

@@ -93,17 +93,18 @@ public class NewsListFragment2 extends NewsListFragment {
             if (category == null)
                 build.append("SELECT * FROM newsitem ORDER BY DATE DESC");
             else
-                build.append("SELECT * FROM newsitem WHERE CATEGORIES LIKE '%'" +
-                        " || " + category.getId() + " || '%' ORDER BY DATE DESC");
+                build.append("SELECT * FROM newsitem WHERE ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE" +
+                        " '%,' || ? || ',%' ORDER BY DATE DESC");
 
         } else {
             if (category == null)
                 build.append("SELECT * FROM newsitem where READ=0 ORDER BY DATE DESC");
             else
-                build.append("SELECT * FROM newsitem WHERE CATEGORIES LIKE '%' " +
-                        "|| " + category.getId() + " || '%' AND READ=0 ORDER BY DATE DESC");
+                build.append("SELECT * FROM newsitem WHERE ',' || REPLACE(CATEGORIES, ' ', '') || ',' LIKE " +
+                        "'%,' || ? || ',%' AND READ=0 ORDER BY DATE DESC");
         }
-        return new NewsQuery(build.toString(), null);
+        // A category matches one whole id of the comma-separated list, so 1 does not match 11.
+        return new NewsQuery(build.toString(), category == null ? null : new String[] {category.getId()});
     }
 
     public static NewsListFragment2 newInstance(Category category, String s) {

@@ -12,14 +12,19 @@ public class SearchFragment extends NewsListFragment2 {
 
     private static final String SEARCH_TAG = "v";
     private String searchQuery = "";
+    private String[] searchArgs;
 
     private String buildSearchWhere(String text) {
         StringBuilder where = new StringBuilder();
         String[] search = text.split(" ");
+        // Each word is bound as a parameter, for the title and for the summary, so a quote in it
+        // is only text.
+        searchArgs = new String[search.length * 2];
         for (int i = 0; i < search.length; i++) {
-            where.append("TITLE LIKE '%" + search[i] + "%' ");
+            where.append("TITLE LIKE ? ");
             where.append("OR ");
-            where.append("SUMMARY LIKE '%" + search[i] + "%' ");
+            where.append("SUMMARY LIKE ? ");
+            searchArgs[2 * i] = searchArgs[2 * i + 1] = "%" + search[i] + "%";
             if (i != search.length - 1) {
                 where.append("OR ");
             }
@@ -52,7 +57,7 @@ public class SearchFragment extends NewsListFragment2 {
     protected NewsQuery buildQuery() {
         if (searchQuery.isEmpty())
             return super.buildQuery();
-        return new NewsQuery("SELECT * FROM newsitem WHERE " + searchQuery + "ORDER BY DATE DESC", null);
+        return new NewsQuery("SELECT * FROM newsitem WHERE " + searchQuery + "ORDER BY DATE DESC", searchArgs);
     }
 
     @Override

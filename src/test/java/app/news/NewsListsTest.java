@@ -118,7 +118,8 @@ public class NewsListsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("7", true).commit();
         insert(post(1, "Unread mobile", "", "3", false),
                 post(2, "Read web", "", "7", true),
-                post(3, "Unread web", "", "7", false));
+                post(3, "Unread web", "", "7", false),
+                post(4, "Unread other", "", "37", false));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_my_news);
         shadowOf(Looper.getMainLooper()).idle();

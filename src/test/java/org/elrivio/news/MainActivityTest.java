@@ -162,7 +162,7 @@ public class MainActivityTest {
 
     @Test
     public void categoryShowsOnlyItsPosts() throws Exception {
-        store(post(1, "Space", "", "1", 1), post(2, "Phone", "", "2", 2));
+        store(post(1, "Space", "", "1", 1), post(2, "Phone", "", "2", 2), post(3, "Radio", "", "12", 3));
         final MainActivity activity = start();
         activity.onOptionsItemSelected(menu(activity).findItem(R.id.action_categories).getSubMenu().getItem(1));
         final Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -181,6 +181,12 @@ public class MainActivityTest {
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         final NewsListActivity search = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
         assertEquals(Arrays.asList("A comet returns", "Phones"), titles(shownList(search, 2)));
+
+        store(post(4, "The bee's knees", "", "1", 4));
+        ((SearchView) menu(activity).findItem(R.id.action_search).getActionView()).setQuery("bee's", true);
+        final NewsListActivity quoted = Robolectric.buildActivity(NewsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("The bee's knees"), titles(shownList(quoted, 1)));
     }
 
     @Test

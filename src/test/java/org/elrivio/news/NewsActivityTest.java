@@ -209,7 +209,7 @@ public class NewsActivityTest {
     private NewsActivity openWithSiblings() throws Exception {
         Post post = store(1, "Main", "1,2", "http://127.0.0.1:9/1", ARTICLE);
         store(2, "Sibling", "2", "http://127.0.0.1:9/2", null);
-        store(3, "Stranger", "5", "http://127.0.0.1:9/3", ARTICLE);
+        store(3, "Stranger", "12", "http://127.0.0.1:9/3", ARTICLE);
         return open(post).get();
     }
 
