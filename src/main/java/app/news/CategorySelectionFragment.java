@@ -36,7 +36,8 @@ public class CategorySelectionFragment extends DialogFragment {
 
 
     /**
-     * The listener must be non-null, because both buttons call it.
+     * The listener is told of OK and Cancel. A dialog the system recreates has none, and only
+     * saves on OK.
      */
     public static CategorySelectionFragment newInstance(OnSelectionDoneListener listener) {
         CategorySelectionFragment f = new CategorySelectionFragment();
@@ -88,7 +89,7 @@ public class CategorySelectionFragment extends DialogFragment {
                     // cast never meets a missing key.
                     SettingsActivity.setPreferenceEnabled(c.getId(), (Boolean) selections.get(c), getActivity());
                 }
-                listener.onSelectionDone(true);
+                if (listener != null) listener.onSelectionDone(true);
                 dismiss();
             }
         });
@@ -96,8 +97,8 @@ public class CategorySelectionFragment extends DialogFragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel writes no preferences.
-                listener.onSelectionDone(true);
+                // Cancel writes no preferences and reports no change.
+                if (listener != null) listener.onSelectionDone(false);
                 dismiss();
             }
         });

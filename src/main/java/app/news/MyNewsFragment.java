@@ -106,7 +106,7 @@ public class MyNewsFragment extends NewsListFragment {
     private void showItems(NewsItemList items) {
         noSelectionView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
         adapter.setItems(items);
         if (SettingsActivity.getPageSize(getContext()) > (items).size()) {
             loadOldItems();
@@ -120,6 +120,8 @@ public class MyNewsFragment extends NewsListFragment {
         if (getArguments() != null) {
             title = getArguments().getString("title");
         }
+        // Set here too, as newInstance's field is lost when the fragment is recreated.
+        category = NewsRepository.getMyNewsCategory();
         View root = inflater.inflate(R.layout.fragment_my_news_list, container, false);
         return root;
     }

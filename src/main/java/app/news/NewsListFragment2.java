@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.model.Category;
 import adapter.NewsAdapter;
 import common.NewsListViewModel;
+import data.NewsRepository;
 import items.NewsItemList;
 import query.NewsQuery;
 
@@ -111,6 +112,8 @@ public class NewsListFragment2 extends NewsListFragment {
         NewsListFragment2 fragment = new NewsListFragment2();
         Bundle args = new Bundle();
         args.putString("title", s);
+        // The id travels in the arguments too, so a recreated fragment finds its category again.
+        args.putString("news-category", category == null ? null : category.getId());
         fragment.setArguments(args);
         fragment.category = category;
         Log.d(TAG3, "New instance:" + (fragment.category != null ? fragment.category.getName() : null));
@@ -137,6 +140,9 @@ public class NewsListFragment2 extends NewsListFragment {
         Log.d(TAG3, "OnCreate View");
         if (getArguments() != null) {
             title = getArguments().getString("title");
+            if (category == null) {
+                category = NewsRepository.findCategory(getArguments().getString("news-category"));
+            }
             if (!latestSynced) {
                 latestSynced = getArguments().getBoolean("LATEST_NEWS_SYNCED", true);
             }

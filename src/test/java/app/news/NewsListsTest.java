@@ -2,6 +2,7 @@ package app.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,12 +13,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.elrivio.news.MainActivity;
 import org.elrivio.news.NewsListActivity;
 import org.elrivio.news.R;
+import org.elrivio.news.SettingsActivity;
 import org.elrivio.news.logic.db.LocalDatabase;
 import org.elrivio.news.TestSupport;
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,5 +156,24 @@ public class NewsListsTest {
         }
         assertEquals(Arrays.asList("Mobile post"), titles(content(activity), 1));
         assertEquals(View.GONE, prompt.getVisibility());
+    }
+
+    @Test
+    public void myNewsRecreatedKeepsItsCategoryAndItsOpenDialogStillSaves() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_my_news);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.button_customize).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(NewsRepository.getMyNewsCategory(), ((MyNewsFragment) fragments.findFragmentById(R.id.fragment)).category);
+        View dialog = ((CategorySelectionFragment) fragments.findFragmentByTag("dialog")).requireView();
+        rows(dialog, R.id.list_category_selection, R.id.check_category, 2).get(1).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsActivity.isPreferenceEnabled("7", app));
     }
 }

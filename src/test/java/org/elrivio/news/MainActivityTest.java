@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -167,9 +168,12 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(menu(activity).findItem(R.id.action_categories).getSubMenu().getItem(1));
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("news-category"));
-        final NewsListActivity category = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
-        assertEquals(Arrays.asList("Phone"), titles(shownList(category, 1)));
-        assertEquals("Gadgets", category.getTitle());
+        final ActivityController<NewsListActivity> category = Robolectric.buildActivity(NewsListActivity.class, intent).setup();
+        assertEquals(Arrays.asList("Phone"), titles(shownList(category.get(), 1)));
+        assertEquals("Gadgets", category.get().getTitle());
+
+        category.recreate();
+        assertEquals(Arrays.asList("Phone"), titles(shownList(category.get(), 1)));
     }
 
     @Test
