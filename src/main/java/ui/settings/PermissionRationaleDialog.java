@@ -36,7 +36,8 @@ public class PermissionRationaleDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * onViewCreated dereferences rationale, so it must be non-null here.
+     * The rationale and the listener live in fields only, so a dialog that the system recreates
+     * has neither and closes.
      */
     public static PermissionRationaleDialog newInstance(Rationale rationale) {
         PermissionRationaleDialog fragment = new PermissionRationaleDialog();
@@ -58,6 +59,10 @@ public class PermissionRationaleDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (rationale == null) {
+            dismiss();
+            return;
+        }
         TextView txtTitle = view.findViewById(R.id.txt_title);
 
         txtTitle.setText(rationale.getTitle());

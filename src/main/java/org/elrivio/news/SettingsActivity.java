@@ -458,10 +458,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onConfirm() {
-                                    ActivityCompat.requestPermissions(
-                                        getActivity(),
-                                        new String[] {permission},
-                                        1);
+                                    // Its answer goes to onNotificationPermissionResult.
+                                    permissionLauncher.launch(permission);
                                 }
                             });
                         dialog.show(getChildFragmentManager(), PermissionRationaleDialog.TAG);

@@ -162,14 +162,18 @@ public class SettingsActivityTest {
         return WorkManager.getInstance(app).getWorkInfosForUniqueWork(NotificationHelper.WORK_NAME).get();
     }
 
-    @Test
-    public void notificationsOnSchedulesTheWorkerAndOffCancelsIt() throws Exception {
+    private void startWorkManager() {
         try {
             WorkManager.getInstance(app);
         } catch (IllegalStateException notYet) {
             WorkManager.initialize(app, new Configuration.Builder()
                     .setExecutor(Executors.newSingleThreadExecutor()).build());
         }
+    }
+
+    @Test
+    public void notificationsOnSchedulesTheWorkerAndOffCancelsIt() throws Exception {
+        startWorkManager();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 
         notificationsSwitch().performClick();
@@ -195,11 +199,31 @@ public class SettingsActivityTest {
                 .findFragmentByTag(PermissionRationaleDialog.TAG);
         assertNotNull(dialog);
 
-        // OK asks the system.
+        // OK asks the system, and a grant turns the notifications on.
         dialog.getView().findViewById(R.id.btn_ok).performClick();
         idle();
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
-                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+        startWorkManager();
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(notificationsSwitch().isChecked());
+    }
+
+    @Test
+    public void rationaleShownWhenTheScreenIsRecreatedLeavesItWorking() {
+        shadowOf(app.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        notificationsSwitch().performClick();
+        idle();
+
+        controller.recreate();
+        idle();
+        fragment = (SettingsActivity.SettingsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.settings_fragment);
+        assertFalse(notificationsSwitch().isChecked());
     }
 
     @Test
