@@ -1,5 +1,6 @@
 package app.news;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,11 +153,14 @@ public class NewsDetailFragment extends NewsListFragment {
             }
 
             // Every link opens through an ACTION_VIEW intent. Returning true keeps the WebView
-            // from loading it itself.
+            // from loading it itself; a link that no app opens does nothing.
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

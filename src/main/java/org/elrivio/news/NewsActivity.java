@@ -122,7 +122,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                             " a{color:white !important;}" +
                             " blockquote {margin: 1em 2em !important; padding: 1em !important;background-color: #282828 !important;font-style: italic !important;font-weight: normal !important;}" +
                             " p {text-align: left !important;}" +
-                            " a {color: #066 !important; text-decoration: none !important;}";
+                            " a {text-decoration: none !important;}";
 
             String strFormatStyle = String.format(strFormat, textColor, bckColor, fontSize);
             if (bodyElements != null && bodyElements.size() > 0) {
@@ -416,6 +416,13 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
     @Override
     protected void onDestroy() {
         Logger.log(TAG, "onDestroy");
+        // The reading and loading dialogs close with the screen, so their windows do not outlive it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (loadTask != null) {
+            loadTask.dismissProgressDialog();
+        }
         super.onDestroy();
         // Releases the speech engine; it is not used after this.
         if (tts != null) {
@@ -467,6 +474,12 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             fragDialog.setListener(new FontSizeDialogFragment.OnApplyListener() {
                 @Override
                 public void onApply() {
+                    // Without loaded content there is no page to restyle; the size applies to the
+                    // next load.
+                    if (content == null) {
+                        fragDialog.dismiss();
+                        return;
+                    }
                     // The font size is re-read from settings, and the fragment is rebuilt from the
                     // stored content.
                     int fontSize = SettingsActivity.getLoadMoreThreshold(NewsActivity.this);
@@ -561,6 +574,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                         @Override
                         public void onError(Throwable e1) {
                             e1.printStackTrace();
+                            Toast.makeText(NewsActivity.this, R.string.content_not_available, Toast.LENGTH_LONG).show();
                         }
 
                         @Override

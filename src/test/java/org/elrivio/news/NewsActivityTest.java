@@ -177,6 +177,20 @@ public class NewsActivityTest {
     }
 
     @Test
+    public void textSizeAppliedWhenTheArticleCouldNotLoadOnlyClosesTheDialog() throws Exception {
+        Post post = store(4, "Unreachable", "1", "http://127.0.0.1:9/4", null);
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent(app, NewsActivity.class)
+                .putExtra("news_index", post.getLocalId())).create().start().postCreate(null).visible().resume().get();
+        TestSupport.idleUntil(() -> detail(a) != null);
+        menu(a).performIdentifierAction(R.id.action_zoom, 0);
+        a.getFragmentManager().executePendingTransactions();
+        FontSizeDialogFragment dialog = (FontSizeDialogFragment) a.getFragmentManager().findFragmentByTag("tag");
+        dialog.getView().findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
     public void textToSpeechQueuesTheSentences() throws Exception {
         NewsActivity a = openWithSiblings();
         menu(a).performIdentifierAction(R.id.action_text_to_speech, 0);
