@@ -187,13 +187,17 @@ public class SettingsActivityTest {
         assertEquals(WorkInfo.State.CANCELLED, notificationWork().get(0).getState());
     }
 
-    @Test
-    public void notificationsWithoutPermissionShowTheRationale() {
+    /** Turns the notifications switch on when the system asks for the permission's rationale. */
+    private void switchOnNeedingTheRationale() {
         shadowOf(app.getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
-
         notificationsSwitch().performClick();
         idle();
+    }
+
+    @Test
+    public void notificationsWithoutPermissionShowTheRationale() {
+        switchOnNeedingTheRationale();
         assertFalse(notificationsSwitch().isChecked());
         PermissionRationaleDialog dialog = (PermissionRationaleDialog) fragment.getChildFragmentManager()
                 .findFragmentByTag(PermissionRationaleDialog.TAG);
@@ -214,10 +218,7 @@ public class SettingsActivityTest {
 
     @Test
     public void rationaleShownWhenTheScreenIsRecreatedLeavesItWorking() {
-        shadowOf(app.getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
-        notificationsSwitch().performClick();
-        idle();
+        switchOnNeedingTheRationale();
 
         controller.recreate();
         idle();
