@@ -61,8 +61,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         holder.dateView.setText(post.getRelativeDate());
         holder.bookmarkButton.setImageResource(post.isSaved()
                 ? R.drawable.ic_bookmark_white_24dp : R.drawable.ic_bookmark_border_white_24dp);
-        holder.itemView.setOnClickListener(v -> listener.onNewsAction(post, title));
-        holder.bookmarkButton.setOnClickListener(v -> listener.onNewsClicked(post));
+        holder.itemView.setOnClickListener(v -> listener.onNewsSelected(post, title));
+        holder.bookmarkButton.setOnClickListener(v -> listener.onBookmarkClicked(post));
     }
 
     @Override

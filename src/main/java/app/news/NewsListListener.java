@@ -10,9 +10,9 @@ import app.model.Post;
  */
 public interface NewsListListener {
 
-    void onNewsClicked(Post newsItem);
+    void onBookmarkClicked(Post newsItem);
 
-    void onNewsAction(Post newsItem, String action);
+    void onNewsSelected(Post newsItem, String title);
 
 
 }

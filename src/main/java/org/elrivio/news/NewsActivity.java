@@ -33,7 +33,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import disposables.CompositeDisposable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -101,9 +100,8 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
 
         // Lays the page out at device width so the max-width:100% rules fit the screen.
         head.append(" <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">");
-        String pattern = "@font-face {font-family: 'Exo2-VariableFont_wght';src: url('file:///android_asset/fonts/Exo2-VariableFont_wght.ttf');}";
-        String iframePattern;
-        iframePattern = " iframe {display: block !important; max-width:100% !important; width:calc(100% - 4px) !important; height:400px !important; margin-top:10px !important; margin-bottom:10px !important;} ";
+        String fontFaceStyle = "@font-face {font-family: 'Exo2-VariableFont_wght';src: url('file:///android_asset/fonts/Exo2-VariableFont_wght.ttf');}";
+        String iframeStyle = " iframe {display: block !important; max-width:100% !important; width:calc(100% - 4px) !important; height:400px !important; margin-top:10px !important; margin-bottom:10px !important;} ";
         // The %s slots take comma-separated rgba components and %d takes the size in pixels. For
         // example, a size of 18 gives "font-size:18px!important".
         String strFormat = "font-family: 'Exo2-VariableFont_wght', sans-serif; text-align:left !important;" +
@@ -113,10 +111,10 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
 
         if (ThemeChecker.isDarkTheme(this)) {
             String textColor = "255,255,255,255";
-            String bckColor = "40,40,40,100";
+            String backgroundColor = "40,40,40,100";
 
             String styleDark =
-                    pattern + " iframe {display: block !important; max-width:100% !important; width:calc(100% - 4px) !important; height:400px !important; margin-top:10px !important; margin-bottom:10px !important; } " +
+                    fontFaceStyle + " iframe {display: block !important; max-width:100% !important; width:calc(100% - 4px) !important; height:400px !important; margin-top:10px !important; margin-bottom:10px !important; } " +
                             " img {display: block !important; max-width:100% !important;margin-top:10px !important; margin-bottom:10px !important; height: auto !important;}" +
                             " div {display: block !important; max-width:100% !important;margin-top:10px !important; margin-bottom:10px !important; height: auto !important; text-align:left !important;}" +
                             " a{color:white !important;}" +
@@ -124,7 +122,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                             " p {text-align: left !important;}" +
                             " a {text-decoration: none !important;}";
 
-            String strFormatStyle = String.format(strFormat, textColor, bckColor, fontSize);
+            String strFormatStyle = String.format(strFormat, textColor, backgroundColor, fontSize);
             if (bodyElements != null && bodyElements.size() > 0) {
                 // Setting the attribute replaces any inline style the body already had.
                 bodyElements.get(0).attr("style", strFormatStyle);
@@ -138,17 +136,17 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             String textColor = "0,0,0,255";
             // A fully transparent background lets the view's own background show through in the
             // light theme.
-            String bckColor = "0,0,0,0";
+            String backgroundColor = "0,0,0,0";
 
             String styleLight =
-                    pattern + iframePattern +
+                    fontFaceStyle + iframeStyle +
                             " img {display: block !important; max-width:100% !important;margin-top:10px !important; margin-bottom:10px !important; height: auto !important;}" +
                             " div {display: block !important; max-width:100% !important;margin-top:10px !important; margin-bottom:10px !important; height:auto !important; text-align:left !important;}" +
                             " blockquote {margin: 1em 2em !important; padding: 1em !important;background-color: #EEE !important;font-style: italic !important;font-weight: normal !important;}" +
                             " p {text-align: left !important;}" +
                             " a {color: #066 !important; text-decoration: none !important;}";
 
-            String strFormatStyle = String.format(strFormat, textColor, bckColor, fontSize);
+            String strFormatStyle = String.format(strFormat, textColor, backgroundColor, fontSize);
             if (bodyElements != null && bodyElements.size() > 0) {
                 bodyElements.get(0).attr("style", strFormatStyle);
             }
@@ -214,7 +212,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
     }
 
     @Override
-    public void onNewsClicked(Post item) {
+    public void onBookmarkClicked(Post item) {
         Post flaggedItem = new Post();
         flaggedItem.copyFrom(item);
 
@@ -229,7 +227,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
     }
 
     @Override
-    public void onNewsAction(Post n_post, String from) {
+    public void onNewsSelected(Post post, String title) {
         if (tts != null) {
             tts.stop();
         }
@@ -237,11 +235,11 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         // Without a network, a post is opened only if it already has a cached caption; otherwise
         // only a toast is shown.
         if (!NetworkUtils.isConnected(this)
-                && (n_post.getCaption() == null || n_post.getCaption().isEmpty())) {
+                && (post.getCaption() == null || post.getCaption().isEmpty())) {
             Toast.makeText(this,
                     getString(R.string.no_network), Toast.LENGTH_LONG).show();
         } else {
-            newsItem = n_post;
+            newsItem = post;
 
             // The flag is set before copying, so the saved copy carries it as well.
             newsItem.setFlagged(true);
@@ -370,7 +368,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         final NestedScrollView nestedScrollView = findViewById(R.id.nested_view_controller_news_details);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView v, int x, int y, int xx, int yy) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // canScrollVertically(1) is false at the bottom edge and (-1) is false at the top.
                 // When the content fits the screen, both are false and both calls run in this
                 // order.
@@ -448,7 +446,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             Intent shareIntent = Intent.createChooser(sendIntent, title);
             startActivity(shareIntent);
         } else if (id == R.id.action_bookmark) {
-            // Unlike onNewsClicked, this toggles newsItem itself, so updateBookmarkIcon reads the
+            // Unlike onBookmarkClicked, this toggles newsItem itself, so updateBookmarkIcon reads the
             // new state.
             newsItem.setSaved(!newsItem.isSaved());
             Post flaggedItem = new Post();
@@ -482,7 +480,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                     }
                     // The font size is re-read from settings, and the fragment is rebuilt from the
                     // stored content.
-                    int fontSize = SettingsActivity.getLoadMoreThreshold(NewsActivity.this);
+                    int fontSize = SettingsActivity.getWebFontSize(NewsActivity.this);
                     detailFragment = new NewsDetailFragment();
                     Bundle arguments = new Bundle();
                     arguments.putString("content", buildStyledHtml(content, fontSize));
@@ -541,16 +539,16 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
         Logger.log(TAG, "onResume");
         Intent intent = getIntent();
 
-        long newsNewsIndex = intent.getLongExtra("news_index", -1);
+        long newsIndex = intent.getLongExtra("news_index", -1);
 
-        Logger.log(TAG, "onResume newsNewsIndex: " + newsNewsIndex);
+        Logger.log(TAG, "onResume newsIndex: " + newsIndex);
 
         // A reload happens when the intent names a different post, when it names none (-1), or
         // when no content has been loaded yet. Resuming with the same post and content already
         // loaded keeps the current page.
-        if (newsNewsIndex != newsId || newsNewsIndex == -1 || this.content == null) {
-            this.newsId = newsNewsIndex;
-            disposables.add((Disposable) viewModel.getPost(newsNewsIndex)
+        if (newsIndex != newsId || newsIndex == -1 || this.content == null) {
+            this.newsId = newsIndex;
+            disposables.add(viewModel.getPost(newsIndex)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Post>() {
@@ -572,8 +570,8 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                         }
 
                         @Override
-                        public void onError(Throwable e1) {
-                            e1.printStackTrace();
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
                             Toast.makeText(NewsActivity.this, R.string.content_not_available, Toast.LENGTH_LONG).show();
                         }
 
@@ -583,8 +581,8 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
                         }
 
                         @Override
-                        public void onSuccess(Post o) {
-                            onLoaded((Post) o);
+                        public void onSuccess(Post post) {
+                            onLoaded(post);
                         }
                     }));
         }
@@ -612,7 +610,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             this.activityRef = new WeakReference<>(NewsActivity.this);
             // The text size is read once, when the task is created. A setting changed after that
             // does not affect this load.
-            this.textSize = SettingsActivity.getLoadMoreThreshold(activityRef.get());
+            this.textSize = SettingsActivity.getWebFontSize(activityRef.get());
         }
 
         /**
@@ -638,7 +636,7 @@ public class NewsActivity extends AppCompatActivity implements NewsListListener,
             if (!isDestroyed() && !this.isCancelled()) {
                 // A post only has its article downloaded when it has no cached caption. The
                 // download is stored as the caption and saved, so opening it again needs no
-                // network; this is the case onNewsAction allows while offline.
+                // network; this is the case onNewsSelected allows while offline.
                 if (newsItem.getCaption() == null || newsItem.getCaption().length() == 0) {
                     String link = links[0];
 

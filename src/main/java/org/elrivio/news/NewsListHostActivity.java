@@ -24,7 +24,7 @@ public abstract class NewsListHostActivity extends AppCompatActivity implements 
      * goes to updatePost.
      */
     @Override
-    public void onNewsClicked(Post post) {
+    public void onBookmarkClicked(Post post) {
         final Post copy = new Post();
         copy.copyFrom(post);
         copy.setSaved(!copy.isSaved());
@@ -36,9 +36,9 @@ public abstract class NewsListHostActivity extends AppCompatActivity implements 
      * caption. Otherwise it shows a toast and the post is not flagged.
      */
     @Override
-    public void onNewsAction(Post post, String newsTitle) {
+    public void onNewsSelected(Post post, String newsTitle) {
         if (NetworkUtils.isConnected(this) || (post.getCaption() != null && !post.getCaption().isEmpty())) {
-            // Works on a copy, as in onNewsClicked, so the caller's post keeps its old flag.
+            // Works on a copy, as in onBookmarkClicked, so the caller's post keeps its old flag.
             final Post copy = new Post();
             copy.copyFrom(post);
             copy.setFlagged(true);
