@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Only year, month and day are set, so the time of day comes from the clock when the class
         // loads.
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(2014, 3, 1);
+        calendar.set(2014, Calendar.APRIL, 1);
         cutoffDate = calendar.getTime();
     }
 
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Scales 18 by the text size percent with integer division. Large gives 18*130/100 = 23, small
      * gives 18*70/100 = 12, and default gives 18.
      */
-    public static int getLoadMoreThreshold(Context context) {
+    public static int getWebFontSize(Context context) {
         return (18 * getWebTextSizePercent(context)) / 100;
     }
 
@@ -343,7 +343,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The view model is scoped to the activity, not to this fragment.
             notificationViewModel = new ViewModelProvider(this.requireActivity()).get(NotificationViewModel.class);
 
-            final SwitchPreference preference = findPreference(getString(R.string.enable_dark_theme));
+            final SwitchPreference darkThemeSwitch = findPreference(getString(R.string.enable_dark_theme));
 
             // Kept in a field because requestNotificationPermission launches it later. Its result
             // goes to onNotificationPermissionResult.
@@ -352,16 +352,16 @@ public class SettingsActivity extends AppCompatActivity {
                     new ActivityResultContracts.RequestPermission(),
                     isGranted -> onNotificationPermissionResult(isGranted));
 
-            preference.setOnPreferenceChangeListener(
+            darkThemeSwitch.setOnPreferenceChangeListener(
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         if ((Boolean) newValue) {
                             // night mode on
-                            AppCompatDelegate.setDefaultNightMode(2);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         } else {
                             // night mode follows the system
-                            AppCompatDelegate.setDefaultNightMode(-1);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         }
 
                         // Notify the widget.

@@ -115,7 +115,7 @@ public class SettingsActivityTest {
         }
         assertEquals(app.getString(R.string.large), size.getSummary().toString());
         assertEquals(130, SettingsActivity.getWebTextSizePercent(app));
-        assertEquals(23, SettingsActivity.getLoadMoreThreshold(app));
+        assertEquals(23, SettingsActivity.getWebFontSize(app));
     }
 
     /** Opens the My News dialog, ticks the first category and closes it with the given button. */
