@@ -14,16 +14,16 @@ public class Category {
 
 		if (!(other instanceof Category)) return false;
 
-		Category k = (Category)other;
+		Category category = (Category)other;
 
 		// Equality uses id alone, ignoring name and sortOrder; two categories with null ids are
 		// equal.
-		return (k.id == null ? this.id == null : k.id.equals(this.id));
+		return (category.id == null ? this.id == null : category.id.equals(this.id));
 	}
 
-	public Category(String i, String n) {
-		this.id = i;
-		this.name = n;
+	public Category(String id, String name) {
+		this.id = id;
+		this.name = name;
 	}
 	
     public Category(JSONObject category) throws JSONException {
@@ -49,16 +49,16 @@ public class Category {
 		return this.name;
 	}
 
-	public void setId(String i) {
-		this.id = i;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public void setSortOrder(Long s) {
-		this.sortOrder = s;
+	public void setSortOrder(Long sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
-	public void setName(String n) {
-		this.name = n;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.util.Log;
 import common.Priority;
 import data.NewsRepository;
 import util.DateFormats;
+import util.DateUtils;
 
 import java.text.ParseException;
 import java.util.Arrays;
@@ -29,27 +30,27 @@ public class Post implements Comparable {
 	}
 
 	/**
-	 * Copies by assignment, so the categories set and image are shared with p; categoryNames is
+	 * Copies by assignment, so the categories set and image are shared with source; categoryNames is
 	 * not copied.
 	 */
-	public void copyFrom(Post p) {
+	public void copyFrom(Post source) {
 
-		this.localId = p.localId;
-		this.id = p.getId();
-		this.title = p.getTitle();
-		this.excerpt = p.getExcerpt();
-		this.image = p.getImage();
-		this.caption = p.getCaption();
-		this.superCategories = p.getSuperCategories();
-		this.link = p.getLink();
-		this.featuredImageUrl = p.getFeaturedImageUrl();
-		this.date = p.getDate();
-		this.modifiedDate = p.getModifiedDate();
+		this.localId = source.localId;
+		this.id = source.getId();
+		this.title = source.getTitle();
+		this.excerpt = source.getExcerpt();
+		this.image = source.getImage();
+		this.caption = source.getCaption();
+		this.superCategories = source.getSuperCategories();
+		this.link = source.getLink();
+		this.featuredImageUrl = source.getFeaturedImageUrl();
+		this.date = source.getDate();
+		this.modifiedDate = source.getModifiedDate();
 		if (this.modifiedDate == null) { this.modifiedDate = this.date; }
-		this.isFlagged = p.isFlagged();
-		this.isSaved = p.isSaved;
-		this.priority = p.getPriority();
-		this.categories = p.getCategories();
+		this.isFlagged = source.isFlagged();
+		this.isSaved = source.isSaved;
+		this.priority = source.getPriority();
+		this.categories = source.getCategories();
 	}
 
 	@Override
@@ -59,10 +60,10 @@ public class Post implements Comparable {
 
 		if (!(other instanceof Post)) return false;
 
-		Post k = (Post)other;
+		Post post = (Post)other;
 
 		// Equality uses localId only; two posts without a localId are equal.
-		Long otherLocalId = k.getLocalId();
+		Long otherLocalId = post.getLocalId();
 		return (otherLocalId == null ? this.localId == null : otherLocalId.equals(this.localId));
 	}
 	
@@ -94,7 +95,7 @@ public class Post implements Comparable {
 			// Compares hour fields only, so 09:59 to 10:01 gives 1 and 10:01 to 10:59 gives 0.
 			int diff = calNow.get(Calendar.HOUR_OF_DAY) - calPost.get(Calendar.HOUR_OF_DAY);
 			if (diff < 1) {
-				result = String.format("Now");
+				result = "Now";
 			} else if (diff < 12) {
 				result = String.format("%d %s ago", diff, (diff > 1? "hours" : "hour"));
 			} else {
@@ -102,8 +103,8 @@ public class Post implements Comparable {
 			}
 		} else {
 			
-			// whole days (86400000 ms each) between the post and the start of today
-			int diff = (int) ((calToday.getTimeInMillis() - calPost.getTimeInMillis()) / 86400000L);
+			// whole days between the post and the start of today
+			int diff = (int) ((calToday.getTimeInMillis() - calPost.getTimeInMillis()) / DateUtils.MILLIS_PER_DAY);
 			// 0 full days means up to 24 hours before midnight, shown as "Yesterday". 1 to 5 print
 			// as 2 to 6, so 3 gives "4 days ago". From 6 the date is shown.
 			if (diff < 1) {
@@ -112,7 +113,7 @@ public class Post implements Comparable {
 				result = String.format("%d days ago", 1 + diff);
 			} else {
 				// Formats this.date without the offset shift.
-				result = String.format(DateFormats.DISPLAY_FORMAT.format(this.date));
+				result = DateFormats.DISPLAY_FORMAT.format(this.date);
 			}
 		}
 		
@@ -179,10 +180,10 @@ public class Post implements Comparable {
         this.link = String.format("%s%s%s/%s", rootUrl, contentUrl, DateFormats.PATH_FORMAT.format(this.date), post.getString("content_filename"));
 
         // super categories
-        String[] categ = post.getString("post_super_categories").split(",");
+        String[] superCategoryIds = post.getString("post_super_categories").split(",");
 		// Names are trimmed before lookup, and the HashSet collapses repeated results.
-		for (String s : categ) {
-			this.categories.add(NewsRepository.getCategory(s.trim()));
+		for (String categoryId : superCategoryIds) {
+			this.categories.add(NewsRepository.getCategory(categoryId.trim()));
 		}
         this.superCategories = post.getString("post_super_categories");
         
@@ -192,30 +193,30 @@ public class Post implements Comparable {
         this.isSaved = this.isFlagged = false;
     }
 
-    public void setId(Long i) {
-		this.id = i;
+    public void setId(Long id) {
+		this.id = id;
 	}
 
-	public void setFlagged(Boolean b) {
-		this.isFlagged = b;
+	public void setFlagged(Boolean flagged) {
+		this.isFlagged = flagged;
 	}
 
-	public void setExcerpt(String e) {
-		this.excerpt = e;
+	public void setExcerpt(String excerpt) {
+		this.excerpt = excerpt;
 	}
 
-	public void setTitle(String t) {
-		this.title = t;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setLink(String url) {
 		this.link = url;
 	}
 
-	public int compareByDate(Post post2)
+	public int compareByDate(Post other)
     {
         // For descending order
-        return post2.getDate().compareTo(this.date);
+        return other.getDate().compareTo(this.date);
     }
 
 	public String getSuperCategories() {
@@ -223,10 +224,10 @@ public class Post implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object post2)
+	public int compareTo(Object other)
     {
         // Throws ClassCastException for a non-Post, and sorts newest first.
-        return compareByDate((Post) post2);
+        return compareByDate((Post) other);
     }
 	
 	public String getCaption() { return this.caption; }
@@ -262,8 +263,8 @@ public class Post implements Comparable {
 	
 	public String getLink() { return this.link; }
 
-	public void setSaved(Boolean b) {
-		this.isSaved = b;
+	public void setSaved(Boolean saved) {
+		this.isSaved = saved;
 	}
 	
 	/**
@@ -311,7 +312,7 @@ public class Post implements Comparable {
     private Bitmap image;
     private String featuredImageUrl;
     private Set<Category> categories = new HashSet<Category>();
-    private Set categoryNames = new HashSet<String>();
+    private Set<String> categoryNames = new HashSet<String>();
     private Priority priority = Priority.PRIORITY2;
     private Long localId;
     private Boolean isSaved;

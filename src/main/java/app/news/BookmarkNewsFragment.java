@@ -26,7 +26,7 @@ import org.elrivio.news.R;
  * interface.
  */
 public class BookmarkNewsFragment extends NewsListFragment {
-    private static final String TAG2 = "e";
+    private static final String TAG = "e";
 
     public String title = "";
 
@@ -83,7 +83,7 @@ public class BookmarkNewsFragment extends NewsListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(TAG2, "OnCreate View");
+        Log.d(TAG, "OnCreate View");
         // Arguments are null when the fragment is built without newInstance. The title then stays
         // "".
         if (getArguments() != null) {
@@ -142,14 +142,14 @@ public class BookmarkNewsFragment extends NewsListFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalCount = gridLayoutManager.getChildCount();
-                int lastVisibleItem = gridLayoutManager.getItemCount();
-                int pastItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int itemCount = gridLayoutManager.getItemCount();
+                int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                 // Loading happens only once scrolling has stopped, not on every intermediate
                 // state.
-                if (pastItemCount + totalCount >= lastVisibleItem
+                if (firstVisibleItem + visibleItemCount >= itemCount
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Log.d(TAG2, "Scroll state :V:" + totalCount + " T:" + lastVisibleItem + " P:" + pastItemCount);
+                    Log.d(TAG, "Scroll state :V:" + visibleItemCount + " T:" + itemCount + " P:" + firstVisibleItem);
                     loadOldItems();
                 }
             }

@@ -28,7 +28,7 @@ public class CategorySelectionFragment extends DialogFragment {
 
     private RecyclerView categoryList;
 
-    private Map selections;
+    private Map<Category, Boolean> selections;
 
     private List<Category> categories;
 
@@ -40,9 +40,9 @@ public class CategorySelectionFragment extends DialogFragment {
      * saves on OK.
      */
     public static CategorySelectionFragment newInstance(OnSelectionDoneListener listener) {
-        CategorySelectionFragment f = new CategorySelectionFragment();
-        f.listener = listener;
-        return f;
+        CategorySelectionFragment fragment = new CategorySelectionFragment();
+        fragment.listener = listener;
+        return fragment;
     }
 
 
@@ -86,8 +86,8 @@ public class CategorySelectionFragment extends DialogFragment {
                 for (Category c : categories
                 ) {
                     // Every category in the list got an entry in loadSelections, so the unboxing
-                    // cast never meets a missing key.
-                    SettingsActivity.setPreferenceEnabled(c.getId(), (Boolean) selections.get(c), getActivity());
+                    // never meets a missing key.
+                    SettingsActivity.setPreferenceEnabled(c.getId(), selections.get(c), getActivity());
                 }
                 if (listener != null) listener.onSelectionDone(true);
                 dismiss();

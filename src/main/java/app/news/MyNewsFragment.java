@@ -29,7 +29,7 @@ import org.elrivio.news.SettingsActivity;
 public class MyNewsFragment extends NewsListFragment {
 
 
-    private static final String TAG4 = "h";
+    private static final String TAG = "h";
 
     public String title = "";
 
@@ -45,7 +45,7 @@ public class MyNewsFragment extends NewsListFragment {
         fragment.setArguments(args);
         // getMyNewsCategory must return non-null, because its name is logged on the next line.
         fragment.category = NewsRepository.getMyNewsCategory();
-        Log.d(TAG4, "New instance:" + fragment.category.getName());
+        Log.d(TAG, "New instance:" + fragment.category.getName());
         return fragment;
     }
 
@@ -108,7 +108,7 @@ public class MyNewsFragment extends NewsListFragment {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
         adapter.setItems(items);
-        if (SettingsActivity.getPageSize(getContext()) > (items).size()) {
+        if (SettingsActivity.getPageSize(getContext()) > items.size()) {
             loadOldItems();
         }
     }
@@ -116,7 +116,7 @@ public class MyNewsFragment extends NewsListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(TAG4, "OnCreate View");
+        Log.d(TAG, "OnCreate View");
         if (getArguments() != null) {
             title = getArguments().getString("title");
         }
@@ -211,12 +211,12 @@ public class MyNewsFragment extends NewsListFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalCount = gridLayoutManager.getChildCount();
-                int lastVisibleItem = gridLayoutManager.getItemCount();
-                int pastItemCount = gridLayoutManager.findFirstVisibleItemPosition();
-                if (pastItemCount + totalCount >= lastVisibleItem
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int itemCount = gridLayoutManager.getItemCount();
+                int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                if (firstVisibleItem + visibleItemCount >= itemCount
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Log.d(TAG4, "Scroll state :V:" + totalCount + " T:" + lastVisibleItem + " P:" + pastItemCount);
+                    Log.d(TAG, "Scroll state :V:" + visibleItemCount + " T:" + itemCount + " P:" + firstVisibleItem);
                     loadOldItems();
                 }
             }

@@ -34,7 +34,7 @@ import org.elrivio.news.R;
  */
 public class NewsDetailFragment extends NewsListFragment {
 
-    private static final String TAG5 = "m";
+    private static final String TAG = "m";
 
     private String content;
 
@@ -47,7 +47,7 @@ public class NewsDetailFragment extends NewsListFragment {
     private WebView webView;
 
 
-    private NewsDetailListener listener3;
+    private NewsDetailListener detailListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class NewsDetailFragment extends NewsListFragment {
         // cast throws ClassCastException.
         if (context instanceof NewsListListener) {
             listener = (NewsListListener) context;
-            listener3 = (NewsDetailListener) context;
+            detailListener = (NewsDetailListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnListFragmentInteractionListener");
@@ -115,7 +115,7 @@ public class NewsDetailFragment extends NewsListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Log.d(TAG5, "ON_DESTROY_NEWS_FRAGMENT");
+        Log.d(TAG, "ON_DESTROY_NEWS_FRAGMENT");
         SyncManager.onNewsClosed();
     }
 
@@ -130,9 +130,9 @@ public class NewsDetailFragment extends NewsListFragment {
         settings.setAllowFileAccess(false);
         // Offline, cached pages are preferred over the network.
         if (NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-            settings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            settings.setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         // The subscription is made here and cleared in onStop, so each start and stop pair stays
@@ -140,7 +140,7 @@ public class NewsDetailFragment extends NewsListFragment {
         disposables.add(newsViewModel.getNews(buildQuery()).subscribe(this::showSuggestions, NewsDetailFragment::logError, NewsDetailFragment::onComplete));
 
         webView.setHorizontalScrollBarEnabled(false);
-        listener3.onPrepareLoad();
+        detailListener.onPrepareLoad();
         // The article is loaded from a string, not a URL. Suggestions become visible only after
         // the page finishes loading.
         webView.loadDataWithBaseURL("http://.", content, "text/html", "UTF-8", "about:blank");
@@ -148,7 +148,7 @@ public class NewsDetailFragment extends NewsListFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                listener3.onPageLoaded();
+                detailListener.onPageLoaded();
                 suggestedArticlesView.setVisibility(View.VISIBLE);
             }
 
@@ -156,9 +156,9 @@ public class NewsDetailFragment extends NewsListFragment {
             // from loading it itself; a link that no app opens does nothing.
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    startActivity(i);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
                 return true;

@@ -32,7 +32,7 @@ import org.elrivio.news.SettingsActivity;
 public class NewsListFragment2 extends NewsListFragment {
 
 
-    private static final String TAG3 = "t";
+    private static final String TAG = "t";
 
     protected TextView emptyView;
 
@@ -51,20 +51,20 @@ public class NewsListFragment2 extends NewsListFragment {
 
     // check while scrolling
     private void checkScrollForMore() {
-        Log.d(TAG3, "Check to old items");
+        Log.d(TAG, "Check to old items");
         int visibleItemCount = layoutManager.getChildCount();
         int itemCount = layoutManager.getItemCount();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItem == -1)
             firstVisibleItem = 0;
         if (!syncViewModel.isSyncing() && (visibleItemCount + firstVisibleItem >= itemCount)) {
-            Log.d(TAG3, "Scroll state :V:" + visibleItemCount + " T:" + itemCount + " P:" + firstVisibleItem);
+            Log.d(TAG, "Scroll state :V:" + visibleItemCount + " T:" + itemCount + " P:" + firstVisibleItem);
             loadOldItems();
         }
     }
 
     private void showLatestItems(NewsItemList list) {
-        Log.d(TAG3, "Item count : " + list.size());
+        Log.d(TAG, "Item count : " + list.size());
         if (list.size() == 0)
             emptyView.setVisibility(View.VISIBLE);
         else
@@ -77,7 +77,7 @@ public class NewsListFragment2 extends NewsListFragment {
     }
 
     private void appendCategoryItems(NewsItemList list) {
-        Log.d(TAG3, "Item count : " + list.size());
+        Log.d(TAG, "Item count : " + list.size());
         if (list.size() == 0)
             emptyView.setVisibility(View.VISIBLE);
         else
@@ -108,15 +108,15 @@ public class NewsListFragment2 extends NewsListFragment {
         return new NewsQuery(build.toString(), category == null ? null : new String[] {category.getId()});
     }
 
-    public static NewsListFragment2 newInstance(Category category, String s) {
+    public static NewsListFragment2 newInstance(Category category, String title) {
         NewsListFragment2 fragment = new NewsListFragment2();
         Bundle args = new Bundle();
-        args.putString("title", s);
+        args.putString("title", title);
         // The id travels in the arguments too, so a recreated fragment finds its category again.
         args.putString("news-category", category == null ? null : category.getId());
         fragment.setArguments(args);
         fragment.category = category;
-        Log.d(TAG3, "New instance:" + (fragment.category != null ? fragment.category.getName() : null));
+        Log.d(TAG, "New instance:" + (fragment.category != null ? fragment.category.getName() : null));
         return fragment;
     }
 
@@ -137,7 +137,7 @@ public class NewsListFragment2 extends NewsListFragment {
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        Log.d(TAG3, "OnCreate View");
+        Log.d(TAG, "OnCreate View");
         if (getArguments() != null) {
             title = getArguments().getString("title");
             if (category == null) {

@@ -16,26 +16,26 @@ public class SearchFragment extends NewsListFragment2 {
 
     private String buildSearchWhere(String text) {
         StringBuilder where = new StringBuilder();
-        String[] search = text.split(" ");
+        String[] words = text.split(" ");
         // Each word is bound as a parameter, for the title and for the summary, so a quote in it
         // is only text.
-        searchArgs = new String[search.length * 2];
-        for (int i = 0; i < search.length; i++) {
+        searchArgs = new String[words.length * 2];
+        for (int i = 0; i < words.length; i++) {
             where.append("TITLE LIKE ? ");
             where.append("OR ");
             where.append("SUMMARY LIKE ? ");
-            searchArgs[2 * i] = searchArgs[2 * i + 1] = "%" + search[i] + "%";
-            if (i != search.length - 1) {
+            searchArgs[2 * i] = searchArgs[2 * i + 1] = "%" + words[i] + "%";
+            if (i != words.length - 1) {
                 where.append("OR ");
             }
         }
         return where.toString();
     }
 
-    public static SearchFragment newSearchInstance(String s) {
+    public static SearchFragment newSearchInstance(String title) {
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putString("title", s);
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }

@@ -59,9 +59,9 @@ public class NewsListActivity extends NewsListHostActivity {
             final Fragment fragment = SearchFragment.newSearchInstance(title);
             // Relies on newSearchInstance having put an arguments bundle on the fragment. A null
             // bundle would throw on the next line.
-            final Bundle b = fragment.getArguments();
-            b.putString("searching_text", getIntent().getStringExtra("searching_text"));
-            fragment.setArguments(b);
+            final Bundle args = fragment.getArguments();
+            args.putString("searching_text", getIntent().getStringExtra("searching_text"));
+            fragment.setArguments(args);
 
             // Unlike the category branch, this runs on every create, including after the activity
             // is recreated.
