@@ -15,9 +15,9 @@ import java.util.List;
  */
 public interface NewsCategoryDao {
 
-  void insert(Post... users);
+  void insert(Post... posts);
 
-  Completable update(Post... users);
+  Completable update(Post... posts);
 
   void deleteAll();
 

@@ -40,7 +40,7 @@ import io.reactivex.rxjava3.core.Single;
 public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter __insertAdapterOfPost;
+  private final EntityInsertionAdapter __insertionAdapterOfPost;
 
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfPost;
 
@@ -48,7 +48,7 @@ public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
 
   public NewsItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfPost = new EntityInsertionAdapter(__db) {
+    this.__insertionAdapterOfPost = new EntityInsertionAdapter(__db) {
       @Override
       protected String createQuery() {
         // On a clash with a unique constraint, OR REPLACE removes the stored row and writes the
@@ -273,14 +273,14 @@ public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
   }
 
   @Override
-  public void insert(final Post... users) {
-    // C() is reached only when the whole batch ran without an exception. The call in finally runs
-    // either way, including when an insert part way through throws.
+  public void insert(final Post... posts) {
+    // setTransactionSuccessful() is reached only when the whole batch ran without an exception. The
+    // call in finally runs either way, including when an insert part way through throws.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Every Post in the varargs goes through this single call. An empty array writes nothing.
-      __insertAdapterOfPost.insert(users);
+      __insertionAdapterOfPost.insert(posts);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -288,17 +288,17 @@ public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
   }
 
   @Override
-  public Completable update(final Post... users) {
+  public Completable update(final Post... posts) {
     // Nothing is updated when this method returns; the work runs only when the Callable is
-    // invoked. The users array is read at that later time, so changes to it in between are seen.
+    // invoked. The posts array is read at that later time, so changes to it in between are seen.
     return Completable.fromCallable(new Callable<Void>() {
           @Override
           public Void call() {
             __db.beginTransaction();
             try {
-              // C() follows the batch, so an exception from any Post skips it. The finally call
-              // still runs.
-              __updateAdapterOfPost.handleMultiple(users);
+              // setTransactionSuccessful() follows the batch, so an exception from any Post skips
+              // it. The finally call still runs.
+              __updateAdapterOfPost.handleMultiple(posts);
               __db.setTransactionSuccessful();
               return null;
             } finally {
@@ -1110,8 +1110,8 @@ public final class NewsItemDaoImpl implements NewsCategoryDao, NewsItemDao {
     return new DataSource.Factory() {
       @Override
       public LimitOffsetDataSource create() {
-        // The statement is created once in observeOffline and passed to every instance that a()
-        // builds.
+        // The statement is created once in observeOffline and passed to every instance that
+        // create() builds.
         return new LimitOffsetDataSource(__db, _statement, false, true, new String[]{"newsitem"}) {
           @Override
           protected List convertRows(Cursor _cursor) {
