@@ -19,13 +19,12 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.last = last;
-        boolean remaining = true;
+        this.hasRemaining = true;
         // Empty when first lies beyond last in the direction of step, e.g. first 5, last 2, step
         // 1.
         if (step > 0 ? first > last : first < last) {
-            remaining = false;
+            this.hasRemaining = false;
         }
-        this.hasRemaining = remaining;
         // For an empty progression next equals last while hasRemaining is false, so the first
         // nextInt throws.
         this.next = this.hasRemaining ? first : this.last;

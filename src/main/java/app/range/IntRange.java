@@ -89,11 +89,11 @@ public final class IntRange extends IntProgression
     }
 
     public Integer getStart() {
-        return Integer.valueOf(this.getFirst());
+        return this.getFirst();
     }
 
     public Integer getEndInclusive() {
-        return Integer.valueOf(this.getLast());
+        return this.getLast();
     }
 
     public IntRange(int start, int endInclusive) {

@@ -26,7 +26,7 @@ abstract class RangesInternalKt extends RangeBase {
         return Math.min(a, b);
     }
 
-    public static int coerceIn(int $this$coerceIn, int minimumValue, int maximumValue) {
+    public static int coerceIn(int value, int minimumValue, int maximumValue) {
         // An empty bound pair is rejected rather than resolved to either limit.
         if(minimumValue > maximumValue) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue
@@ -34,16 +34,16 @@ abstract class RangesInternalKt extends RangeBase {
         }
 
         // Example: coerceIn(12, 0, 10) gives 10 and coerceIn(-3, 0, 10) gives 0.
-        return $this$coerceIn < minimumValue?minimumValue:($this$coerceIn > maximumValue?maximumValue:$this$coerceIn);
+        return value < minimumValue?minimumValue:(value > maximumValue?maximumValue:value);
     }
 
-    public static long coerceIn(long $this$coerceIn, long minimumValue, long maximumValue) {
+    public static long coerceIn(long value, long minimumValue, long maximumValue) {
         if(minimumValue > maximumValue) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue
                     + " is less than minimum " + minimumValue + ".");
         }
 
-        return $this$coerceIn < minimumValue?minimumValue:($this$coerceIn > maximumValue?maximumValue:$this$coerceIn);
+        return value < minimumValue?minimumValue:(value > maximumValue?maximumValue:value);
     }
 
     public static IntProgression downTo(int a, int b) {
