@@ -60,12 +60,12 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    List dsx = disposables;
-                    if (dsx == null) {
-                        dsx = new LinkedList();
-                        disposables = dsx;
+                    List list = disposables;
+                    if (list == null) {
+                        list = new LinkedList();
+                        disposables = list;
                     }
-                    dsx.add(disposable);
+                    list.add(disposable);
                     return true;
                 }
             }
@@ -79,7 +79,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (disposed) {
             return;
         }
-        List dsx;
+        List list;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -87,10 +87,10 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             // The list is detached under the lock but disposed outside it. Callbacks then run
             // without the lock held, and later adds see disposed.
             disposed = true;
-            dsx = disposables;
+            list = disposables;
             disposables = null;
         }
-        disposeAll(dsx);
+        disposeAll(list);
     }
 
     /**
@@ -100,25 +100,25 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         if (disposed) {
             return;
         }
-        List dsx;
+        List list;
         synchronized (this) {
             if (disposed) {
                 return;
             }
-            dsx = disposables;
+            list = disposables;
             disposables = null;
         }
-        disposeAll(dsx);
+        disposeAll(list);
     }
 
-    void disposeAll(List dsx) {
-        if (dsx == null) {
+    void disposeAll(List list) {
+        if (list == null) {
             return;
         }
         // Every item is disposed even if some throw; only a fatal error stops the loop. A single
         // failure is rethrown through wrapOrThrow; several become a CompositeException.
         List exceptions = null;
-        for (Object o : dsx) {
+        for (Object o : list) {
             try {
                 ((Disposable)o).dispose();
             } catch (Throwable ex) {

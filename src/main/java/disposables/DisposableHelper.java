@@ -14,17 +14,17 @@ public enum DisposableHelper implements Disposable {
 
     DISPOSED;
 
-    public static boolean dispose(AtomicReference disposable) {
-        Disposable cd = (Disposable) disposable.get();
+    public static boolean dispose(AtomicReference field) {
+        Disposable current = (Disposable) field.get();
         Disposable d = DISPOSED;
 
         // The plain read skips the write when already disposed. getAndSet hands the old value to
         // exactly one caller, so it is disposed once and only that caller gets true.
-        if (cd != d) {
-            cd = (Disposable) disposable.getAndSet(d);
-            if (cd != d) {
-                if (cd != null) {
-                    cd.dispose();
+        if (current != d) {
+            current = (Disposable) field.getAndSet(d);
+            if (current != d) {
+                if (current != null) {
+                    current.dispose();
                 }
 
                 return true;
@@ -38,18 +38,18 @@ public enum DisposableHelper implements Disposable {
      * Swaps without disposing the previous value. The loop retries until the compare-and-set wins
      * or DISPOSED is seen.
      */
-    public static boolean set(AtomicReference disposable, Disposable cd) {
+    public static boolean set(AtomicReference field, Disposable d) {
 
         for (;;) {
-            Disposable d = (Disposable) disposable.get();
-            if (d == DISPOSED) {
-                if (cd != null) {
-                    cd.dispose();
+            Disposable current = (Disposable) field.get();
+            if (current == DISPOSED) {
+                if (d != null) {
+                    d.dispose();
                 }
                 return false;
             }
 
-            if (disposable.compareAndSet(d, cd)) {
+            if (field.compareAndSet(current, d)) {
                 return true;
             }
         }
@@ -58,19 +58,19 @@ public enum DisposableHelper implements Disposable {
     /**
      * Like set, but the value it displaces is disposed after the swap succeeds.
      */
-    public static boolean replace(AtomicReference disposable, Disposable cd) {
+    public static boolean replace(AtomicReference field, Disposable d) {
         for (;;) {
-            Disposable d = (Disposable) disposable.get();
-            if (d == DISPOSED) {
-                if (cd != null) {
-                    cd.dispose();
+            Disposable current = (Disposable) field.get();
+            if (current == DISPOSED) {
+                if (d != null) {
+                    d.dispose();
                 }
                 return false;
             }
 
-            if (disposable.compareAndSet(d, cd)) {
-                if (d != null) {
-                    d.dispose();
+            if (field.compareAndSet(current, d)) {
+                if (current != null) {
+                    current.dispose();
                 }
                 return true;
             }
@@ -78,15 +78,15 @@ public enum DisposableHelper implements Disposable {
     }
 
     /**
-     * Succeeds only from null. Otherwise cd is disposed, and a protocol violation is reported
+     * Succeeds only from null. Otherwise d is disposed, and a protocol violation is reported
      * unless the slot was already DISPOSED.
      */
-    public static boolean setOnce(AtomicReference disposable, Disposable cd) {
-        Objects.requireNonNull(cd, "d is null");
+    public static boolean setOnce(AtomicReference field, Disposable d) {
+        Objects.requireNonNull(d, "d is null");
 
-        if (!disposable.compareAndSet(null, cd)) {
-            cd.dispose();
-            if (disposable.get() != DISPOSED) {
+        if (!field.compareAndSet(null, d)) {
+            d.dispose();
+            if (field.get() != DISPOSED) {
                 reportDisposableSet();
             }
             return false;

@@ -22,7 +22,7 @@ public final class DatabaseNameFactory
    * A null name from the resolver is rejected here rather than returned.
    */
   public static String provideDatabaseName(Context context) {
-    return (String)Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         DatabaseNameResolver.resolve(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -38,11 +38,11 @@ final class PersistedEvent extends PersistedEventBase {
   public int hashCode() {
     long value = this.id;
     // Folds the 64-bit id into 32 bits. For example, 0x1_00000002 becomes 1 ^ 2 = 3.
-    int i = (int)(value ^ value >>> 32L);
+    int idHash = (int)(value ^ value >>> 32L);
     // 0xF4243 equals the multiplier 1000003, used as the seed.
-    int num = (i ^ 0xF4243) * 1000003;
-    num = (num ^ this.transportContext.hashCode()) * 1000003;
-    return num ^ this.event.hashCode();
+    int hash = (idHash ^ 0xF4243) * 1000003;
+    hash = (hash ^ this.transportContext.hashCode()) * 1000003;
+    return hash ^ this.event.hashCode();
   }
 
   @Override

@@ -37,15 +37,15 @@ public final class UnsubscribeOnPublisher extends Flowable {
     static final class UnsubscribeOnSubscriber extends AtomicBoolean
             implements FlowableSubscriber, Subscription {
 
-        final Scheduler worker;
+        final Scheduler scheduler;
 
         final Subscriber downstream;
 
         Subscription upstream;
 
-        UnsubscribeOnSubscriber(Subscriber actual, Scheduler worker) {
+        UnsubscribeOnSubscriber(Subscriber actual, Scheduler scheduler) {
             this.downstream = actual;
-            this.worker = worker;
+            this.scheduler = scheduler;
         }
 
         @Override
@@ -75,8 +75,8 @@ public final class UnsubscribeOnPublisher extends Flowable {
         public void cancel() {
             // Only the first cancel schedules a task; later calls do nothing.
             if (compareAndSet(false, true)) {
-                // The upstream cancel runs in CancelTask on worker, not on the cancelling thread.
-                worker.scheduleDirect(new CancelTask());
+                // The upstream cancel runs in CancelTask on scheduler, not on the cancelling thread.
+                scheduler.scheduleDirect(new CancelTask());
             }
         }
 
