@@ -38,7 +38,7 @@ public enum DisposableHelper implements Disposable {
      * Swaps without disposing the previous value. The loop retries until the compare-and-set wins
      * or DISPOSED is seen.
      */
-    public static boolean set(AtomicReference field, Disposable d) {
+    public static boolean replace(AtomicReference field, Disposable d) {
 
         for (;;) {
             Disposable current = (Disposable) field.get();
@@ -56,9 +56,9 @@ public enum DisposableHelper implements Disposable {
     }
 
     /**
-     * Like set, but the value it displaces is disposed after the swap succeeds.
+     * Like replace, but the value it displaces is disposed after the swap succeeds.
      */
-    public static boolean replace(AtomicReference field, Disposable d) {
+    public static boolean set(AtomicReference field, Disposable d) {
         for (;;) {
             Disposable current = (Disposable) field.get();
             if (current == DISPOSED) {

@@ -19,11 +19,11 @@ public final class SequentialDisposable extends AtomicReference implements Dispo
     }
 
     public boolean replace(Disposable next) {
-        return DisposableHelper.set(this, next);
+        return DisposableHelper.replace(this, next);
     }
 
     public boolean update(Disposable next) {
-        return DisposableHelper.replace(this, next);
+        return DisposableHelper.set(this, next);
     }
 
     @Override

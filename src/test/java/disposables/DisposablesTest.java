@@ -90,10 +90,10 @@ public class DisposablesTest {
         Disposable a = Disposable.empty();
         Disposable b = Disposable.empty();
         Disposable c = Disposable.empty();
-        assertTrue(DisposableHelper.set(ref, a));
-        assertTrue(DisposableHelper.set(ref, b));
+        assertTrue(DisposableHelper.replace(ref, a));
+        assertTrue(DisposableHelper.replace(ref, b));
         assertFalse(a.isDisposed());
-        assertTrue(DisposableHelper.replace(ref, c));
+        assertTrue(DisposableHelper.set(ref, c));
         assertTrue(b.isDisposed());
 
         Consumer<? super Throwable> previous = RxJavaPlugins.getErrorHandler();
@@ -109,7 +109,7 @@ public class DisposablesTest {
             assertTrue(c.isDisposed());
             assertFalse(DisposableHelper.dispose(ref));
             Disposable afterwards = Disposable.empty();
-            assertFalse(DisposableHelper.set(ref, afterwards));
+            assertFalse(DisposableHelper.replace(ref, afterwards));
             assertTrue(afterwards.isDisposed());
             assertFalse(DisposableHelper.setOnce(ref, Disposable.empty()));
             assertEquals(1, errors.size());
