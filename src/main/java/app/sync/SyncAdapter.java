@@ -31,7 +31,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -146,7 +145,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 conn.setRequestProperty("User-Agent", "feeds.example app");
                 conn.setRequestProperty("Content-Type", "text/plain");
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                             "Windows-1252"));
@@ -157,8 +156,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         stringBuilder.append(line).append("\n");
                     // close reader
                     bufferedReader.close();
-                    String result = stringBuilder.toString();
-                    JSONObject jsonData = new JSONObject(result);
+                    JSONObject jsonData = new JSONObject(stringBuilder.toString());
 
                     // The configuration holds the secret directory, so it is not logged
                     Log.d(TAG, "Config loaded");
@@ -230,7 +228,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             conn.setRequestProperty("User-Agent", "feeds.example app");
             conn.setRequestProperty("Content-Type", "text/plain");
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                         "Windows-1252"));
@@ -241,8 +239,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     stringBuilder.append(line).append("\n");
                 // close reader
                 bufferedReader.close();
-                String result = stringBuilder.toString();
-                JSONObject jsonData = new JSONObject(result);
+                JSONObject jsonData = new JSONObject(stringBuilder.toString());
 
                 inputStream.close();
                 conn.disconnect();
@@ -405,7 +402,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         Calendar calStartSync = Calendar.getInstance();
         calStartSync.setTime(now);
-        Date tmpDate = gotoDate;
+        Date syncToDate = gotoDate;
 
         try {
 
@@ -421,7 +418,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     posts = loadNewsItems(config, calStartSync.getTime());
 
                     if (!foundItem && posts.size() != 0) {
-                        tmpDate = calStartSync.getTime();
+                        syncToDate = calStartSync.getTime();
                         foundItem = true;
                     }
 
@@ -430,7 +427,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     calStartSync.add(Calendar.DATE, -1); // Prepare next step
                 }
                 // Set the sync start date of all categories
-                for (Category cat :(Collection<Category>) NewsRepository.getCategories()) {
+                for (Category cat : NewsRepository.getCategories()) {
                     SettingsActivity.setSyncCategoryFrom(getContext(),
                                                             cat,
                                                             calStartSync.getTime());
@@ -442,7 +439,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     posts = loadNewsItems(config, calStartSync.getTime());
 
                     if (!foundItem && posts.size() != 0) {
-                        tmpDate = calStartSync.getTime();
+                        syncToDate = calStartSync.getTime();
                         foundItem = true;
                     }
 
@@ -450,7 +447,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     calStartSync.add(Calendar.DATE, -1); // Prepare next step
                 }
             }
-            SettingsActivity.setSyncTo(getContext(), tmpDate);
+            SettingsActivity.setSyncTo(getContext(), syncToDate);
             // On a forced sync remember the date of the newest post
             if (forceSync && !items.isEmpty()) {
                 List<Post> sorted = new ArrayList<Post>(items);
@@ -464,8 +461,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         return compareNewest(o1, o2);
                     }
                 });
-                Post newestPost = sorted.get(0);
-                Date newestDate = newestPost.getDate();
+                Date newestDate = sorted.get(0).getDate();
                 if (newestDate != null) {
                     SettingsActivity.setLastAppTime(getContext(), newestDate);
 

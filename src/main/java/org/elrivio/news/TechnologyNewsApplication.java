@@ -82,10 +82,10 @@ public class TechnologyNewsApplication
     private void applyTheme() {
         if (SettingsActivity.isDarkThemeEnabled(this.getApplicationContext())) {
             // night mode on
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             // night mode follows the system
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         }
     }
@@ -141,7 +141,7 @@ public class TechnologyNewsApplication
     @Override
     public void onActivityStopped(Activity activity) {
         isChangingConfig = activity.isChangingConfigurations();
-        startedActivityCount = --startedActivityCount;
+        startedActivityCount--;
 
         if (startedActivityCount == 0 && !isChangingConfig) {
             Log.d(TAG, "APP_BACKGROUND");

@@ -19,6 +19,7 @@ import java.util.List;
 
 import helper.NotificationChannelFactory;
 import helper.NotificationHelper;
+import util.DateUtils;
 import app.model.Post;
 
 import org.elrivio.news.MainActivity;
@@ -127,7 +128,7 @@ public class NotificationWorker extends Worker {
         // yesterday, which is later, so the lookback never exceeds 24 hours.
         final long maxTime = Math.max(
                 SettingsActivity.getLastAppTime(getApplicationContext()).getTime(),
-                new Date().getTime() - 60 * 60 * 24 * 1000L
+                new Date().getTime() - DateUtils.MILLIS_PER_DAY
         );
         final List<Post> messages = LocalDatabase.getInstance(getApplicationContext())
                 .getNewsItemDao()
