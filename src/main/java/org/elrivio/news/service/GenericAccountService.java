@@ -29,7 +29,7 @@ public class GenericAccountService extends Service {
 
         @Override
         public Bundle editProperties(
-                AccountAuthenticatorResponse r, String s) {throw new UnsupportedOperationException();
+                AccountAuthenticatorResponse response, String accountType) {throw new UnsupportedOperationException();
         }
 
         /**
@@ -37,31 +37,31 @@ public class GenericAccountService extends Service {
          * bundle.
          */
         @Override
-        public Bundle addAccount(AccountAuthenticatorResponse r,
-                                 String s, String s2, String[] strings, Bundle bundle) {return null;
+        public Bundle addAccount(AccountAuthenticatorResponse response,
+                                 String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {return null;
         }
 
         @Override
-        public Bundle confirmCredentials(AccountAuthenticatorResponse r,
-                                         Account account, Bundle bundle) {return null;
+        public Bundle confirmCredentials(AccountAuthenticatorResponse response,
+                                         Account account, Bundle options) {return null;
         }
 
         @Override
-        public Bundle getAuthToken(AccountAuthenticatorResponse r,
-                                   Account account, String s, Bundle bundle) {
+        public Bundle getAuthToken(AccountAuthenticatorResponse response,
+                                   Account account, String authTokenType, Bundle options) {
                                                                 throw new UnsupportedOperationException();
         }
         @Override
-        public String getAuthTokenLabel(String s) {throw new UnsupportedOperationException();
+        public String getAuthTokenLabel(String authTokenType) {throw new UnsupportedOperationException();
         }
         @Override
-        public Bundle updateCredentials(AccountAuthenticatorResponse r, Account account,
-                                                String s, Bundle bundle) {
+        public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account,
+                                                String authTokenType, Bundle options) {
                                                             throw new UnsupportedOperationException();
         }
         @Override
-        public Bundle hasFeatures(AccountAuthenticatorResponse r, Account account,
-                                                                String[] strings) {
+        public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account,
+                                                                String[] features) {
                                                                     throw new UnsupportedOperationException();
         }
     }
@@ -74,13 +74,13 @@ public class GenericAccountService extends Service {
         authenticator = new Authenticator(this);
     }
     /**
-     * Creates an account of type "Account" with the given name.
+     * Creates an account named "Account" of the given type.
      */
-     public static Account createAccount(String accountName) {
+     public static Account createAccount(String accountType) {
          // Each call builds a new Account. Account equality compares name and type, so equal
          // arguments give equal accounts.
          return new Account(
-                 "Account", accountName
+                 "Account", accountType
          );
      }
 

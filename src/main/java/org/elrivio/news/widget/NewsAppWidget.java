@@ -172,22 +172,22 @@ public class NewsAppWidget extends AppWidgetProvider implements SyncStatusObserv
                 clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setPendingIntentTemplate(R.id.list_news, clickPendingIntent);
 
-            Intent clickIntent2 = new Intent(context, MainActivity.class);
-            PendingIntent clickPendingIntent2;
+            Intent moreNewsIntent = new Intent(context, MainActivity.class);
+            PendingIntent moreNewsPendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                clickPendingIntent2 = PendingIntent.getActivity(context, 0, clickIntent2, PendingIntent.FLAG_IMMUTABLE);
+                moreNewsPendingIntent = PendingIntent.getActivity(context, 0, moreNewsIntent, PendingIntent.FLAG_IMMUTABLE);
             else
-                clickPendingIntent2 = PendingIntent.getActivity(context, 0, clickIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.more_news, clickPendingIntent2);
+                moreNewsPendingIntent = PendingIntent.getActivity(context, 0, moreNewsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.more_news, moreNewsPendingIntent);
 
-            Intent clickIntent3 = new Intent(context, NewsAppWidget.class);
-            clickIntent3.setAction(REFRESH_ACTION);
-            PendingIntent clickPendingIntent3;
+            Intent refreshIntent = new Intent(context, NewsAppWidget.class);
+            refreshIntent.setAction(REFRESH_ACTION);
+            PendingIntent refreshPendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                clickPendingIntent3 = PendingIntent.getBroadcast(context, 0, clickIntent3, PendingIntent.FLAG_IMMUTABLE);
+                refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
             else
-                clickPendingIntent3 = PendingIntent.getBroadcast(context, 0, clickIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.refresh,clickPendingIntent3);
+                refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.refresh,refreshPendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
