@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class ContextRegistry {
 
     private volatile Context context;
-    private final Set listeners = new CopyOnWriteArraySet();
+    private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
 
     /**
      * A listener added after a context is set is called with it immediately, after registration,
@@ -27,8 +27,7 @@ public final class ContextRegistry {
 
         // CopyOnWriteArraySet iterates a snapshot, so listeners added during this loop are not
         // called.
-        Set<ContextListener> snapshot = listeners;
-        for (ContextListener listener : snapshot) {
+        for (ContextListener listener : listeners) {
             listener.onContextChanged(context);
         }
     }

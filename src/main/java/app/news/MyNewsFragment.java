@@ -122,8 +122,7 @@ public class MyNewsFragment extends NewsListFragment {
         }
         // Set here too, as newInstance's field is lost when the fragment is recreated.
         category = NewsRepository.getMyNewsCategory();
-        View root = inflater.inflate(R.layout.fragment_my_news_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_my_news_list, container, false);
     }
 
     @Override

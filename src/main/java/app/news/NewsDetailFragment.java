@@ -51,10 +51,7 @@ public class NewsDetailFragment extends NewsListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_news, container, false);
-
-
-        return root;
+        return inflater.inflate(R.layout.fragment_news, container, false);
     }
 
     /**

@@ -20,9 +20,7 @@ public class FontSizeDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_web_zoom, container);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_web_zoom, container);
     }
 
     @Override
